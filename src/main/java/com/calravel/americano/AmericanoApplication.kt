@@ -1,0 +1,54 @@
+package com.calravel.americano
+
+import android.support.b.b_2
+import com.calravel.americano.data.AppPreferences
+import com.calravel.americano.di.component.ApplicationComponent
+import com.calravel.americano.di.component.DaggerApplicationComponent
+import com.calravel.americano.di.module.AppModule
+import com.calravel.americano.di.module.ThemeModule
+import com.calravel.americano.models.data.AmericanoModule
+import com.calravel.americano.models.data.Migration
+import io.realm.Realm
+import io.realm.RealmConfiguration
+
+class AmericanoApplication : b_2() {
+    /**
+     * This is set in onCreate. Reading it before then throws UninitializedPropertyAccessException.
+     */
+    lateinit var component: ApplicationComponent
+
+    /**
+     * Dagger runs first so the component exists before later setup or any screen reads it. Realm's
+     * default configuration must be set before any default Realm instance is opened.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        initDagger()
+        initCrashlytics()
+        initSettings()
+        initRealm()
+    }
+
+    private fun initRealm() {
+        Realm.init(this)
+        // Changing the model classes needs schemaVersion raised and a matching step in Migration.
+        // Without that, opening an existing file with the older schema fails.
+        val config = RealmConfiguration.Builder().name("americano.realm").schemaVersion(1).modules(AmericanoModule()).migration(Migration()).build()
+        Realm.setDefaultConfiguration(config)
+    }
+
+    private fun initDagger() {
+        component = DaggerApplicationComponent.builder()
+                .appModule(AppModule(this))
+                .themeModule(ThemeModule())
+                .build()
+    }
+
+    private fun initCrashlytics() {
+        io.a.a.a.c_2.a(this, com.b.a.a_2())
+    }
+
+    private fun initSettings() {
+        AppPreferences.loadPreferences(applicationContext)
+    }
+}

@@ -1,0 +1,86 @@
+package com.calravel.americano.listeners
+
+import android.graphics.Canvas
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.helper.ItemTouchHelper
+import android.view.View
+import com.calravel.americano.memolist.MemoAdapter
+
+/**
+ * Drag is allowed up and down; swipe is allowed toward start and end.
+ */
+class MemoSwipeCallback(memoAdapter: MemoAdapter) : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, ItemTouchHelper.START or ItemTouchHelper.END) {
+
+    private val adapter: MemoAdapter = memoAdapter
+    private val swipeAlpha = 1.0f
+
+    override fun b(): Boolean {
+        return true
+    }
+
+    override fun a(): Boolean {
+        return true
+    }
+
+    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        // Skips equal or negative g() values so moveMemo never receives them; true is returned
+        // even when nothing moved.
+        if (viewHolder.g() != target.g() && viewHolder.g() >= 0 && target.g() >= 0) {
+            adapter.moveMemo(viewHolder.g(), target.g())
+        }
+
+        return true
+    }
+
+    override fun a(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        // Swiping in either allowed direction opens the memo instead of removing it.
+        adapter.openMemo(viewHolder.g())
+    }
+
+    // Locked memos can be neither dragged nor swiped
+    override fun e(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder?): Int {
+        return when {
+            adapter.isLocked(viewHolder!!.g()) -> 0
+            else -> super.e(view, viewHolder)
+        }
+    }
+
+    override fun a(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+
+        // Fade the item out as it is swiped away
+        when {
+            actionState == ItemTouchHelper.ACTION_STATE_SWIPE -> (viewHolder.a as View).apply {
+                // Example: width 400 and dX -100 give alpha 0.75; a swipe across the full width
+                // gives 0.
+                alpha = swipeAlpha - Math.abs(dX) / width
+            }
+        }
+    }
+
+    override fun b(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        // Notifies on any non-idle state, before the base handling runs.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            if (viewHolder is MemoTouchListener) {
+                (viewHolder as MemoTouchListener).onItemSelected(viewHolder.g())
+            }
+        }
+
+        super.b(viewHolder, actionState)
+    }
+
+    override fun d(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder?) {
+        // The base handling runs first, then the holder is told the interaction ended.
+        super.d(view, viewHolder)
+
+        if (viewHolder is MemoTouchListener) {
+            (viewHolder as MemoTouchListener).onItemCleared(viewHolder.g())
+        }
+    }
+
+    override fun a(value: Float): Float {
+        // Ignores the given value and always passes 0.1 to the base implementation.
+        return super.a(0.1f)
+    }
+
+}

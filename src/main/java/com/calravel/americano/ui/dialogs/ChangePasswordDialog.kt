@@ -1,0 +1,169 @@
+package com.calravel.americano.ui.dialogs
+
+import android.annotation.SuppressLint
+import android.content.DialogInterface
+import android.os.Bundle
+import android.support.design.widget.TextInputLayout
+import android.support.v7.app.AppCompatDialogFragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.calravel.americano.R
+import com.calravel.americano.listeners.Refreshable
+import com.calravel.americano.data.AppPreferences
+import com.calravel.americano.helpers.AppUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+
+class ChangePasswordDialog(val listener: Refreshable) : AppCompatDialogFragment() {
+    companion object {
+        fun create(listener: Refreshable): ChangePasswordDialog {
+            return ChangePasswordDialog(listener)
+        }
+    }
+
+    private var viewCache: HashMap<*, *>? = null
+    val disposable by lazy { CompositeDisposable() }
+
+    @SuppressLint("CheckResult")
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val rootView: View = inflater!!.inflate(R.layout.lock_dialog, container, false)
+        dialog.setTitle(getString(R.string.change_passwd))
+
+        val accentColor = AppUtils.getAccentColor(context)
+        val message = rootView.findViewById(R.id.message_view) as TextView
+        val inputPasswordLayout = rootView.findViewById(R.id.input_password_layout) as TextInputLayout
+        val confirmPasswordLayout = rootView.findViewById(R.id.confrim_password_layout) as TextInputLayout
+        val oldPasswordLayout = rootView.findViewById(R.id.old_password_layout) as TextInputLayout
+        val inputPassword = rootView.findViewById(R.id.input_password) as EditText
+        val oldPassword = rootView.findViewById(R.id.old_password) as EditText
+        val confirmPassword = rootView.findViewById(R.id.confrim_password) as EditText
+        val confirmBt = rootView.findViewById(R.id.confirm_bt) as Button
+        val cancelBt = rootView.findViewById(R.id.cancel_bt) as Button
+
+        inputPassword.post {
+            AppUtils.showKeyboard(activity, inputPassword)
+        }
+        message.setTextColor(accentColor)
+        confirmBt.setTextColor(accentColor)
+        cancelBt.setTextColor(accentColor)
+
+        val savedPasscode = AppPreferences.getPasscode()
+        // skip(1) ignores the initial text emitted on subscription
+        disposable.add(RxTextView.textChanges(oldPassword)
+                .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    if (savedPasscode != it.toString())
+                        oldPasswordLayout.error = getString(R.string.msg_invalid_password_match)
+                    else
+                        oldPasswordLayout.error = null
+                })
+
+        disposable.add(RxTextView.textChanges(oldPassword)
+                .skip(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(OldPasswordErrorClearer(oldPasswordLayout)))
+
+        disposable.add(RxTextView.textChanges(inputPassword)
+                .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    if (it.toString().length != 4)
+                        inputPasswordLayout.error = getString(R.string.msg_invalid_password_length)
+                    else
+                        inputPasswordLayout.error = null
+                })
+
+        disposable.add(RxTextView.textChanges(inputPassword)
+                .skip(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NewPasswordErrorClearer(inputPasswordLayout)))
+
+        disposable.add(RxTextView.textChanges(confirmPassword)
+                .skip(1)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    if (inputPassword.text.toString() != it.toString())
+                        confirmPasswordLayout.error = getString(R.string.msg_invalid_password_match)
+                    else
+                        confirmPasswordLayout.error = null
+                })
+
+        disposable.add(RxTextView.textChanges(confirmPassword)
+                .skip(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ConfirmPasswordErrorClearer(confirmPasswordLayout)))
+
+        disposable.add(RxView.clicks(confirmBt)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    if (inputPassword.text.toString().isEmpty()) {
+                        Toast.makeText(context, getString(R.string.empty_password), Toast.LENGTH_SHORT).show()
+                    } else if (savedPasscode != oldPassword.text.toString()) {
+                        oldPasswordLayout.error = getString(R.string.msg_invalid_password_match)
+                        Toast.makeText(context, getString(R.string.not_correct_password), Toast.LENGTH_SHORT).show()
+                    } else if (inputPassword.text.toString().isNotEmpty() && inputPassword.text.toString() == confirmPassword.text.toString()) {
+                        Toast.makeText(context, getString(R.string.correct_password_change), Toast.LENGTH_SHORT).show()
+                        AppPreferences.setPasscode(inputPassword.text.toString())
+                        listener.refresh()
+                        dismiss()
+                    } else {
+                        Toast.makeText(context, getString(R.string.not_correct_password), Toast.LENGTH_SHORT).show()
+                    }
+                })
+
+        disposable.add(RxView.clicks(cancelBt)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { dismiss() })
+
+        return rootView
+    }
+
+    override fun onDismiss(dialogInterface: DialogInterface?) {
+        disposable.clear()
+        super.onDismiss(dialogInterface)
+    }
+
+    fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    private class OldPasswordErrorClearer(private val layout: TextInputLayout) : Consumer<CharSequence> {
+        @Throws(Exception::class)
+        override fun accept(charSequence: CharSequence) {
+            layout.error = null
+        }
+    }
+
+    private class NewPasswordErrorClearer(private val layout: TextInputLayout) : Consumer<CharSequence> {
+        @Throws(Exception::class)
+        override fun accept(charSequence: CharSequence) {
+            layout.error = null
+        }
+    }
+
+    private class ConfirmPasswordErrorClearer(private val layout: TextInputLayout) : Consumer<CharSequence> {
+        @Throws(Exception::class)
+        override fun accept(charSequence: CharSequence) {
+            layout.error = null
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.calravel.americano.ui.dialogs
+
+import android.app.Activity
+import android.os.Bundle
+import android.support.design.widget.TextInputLayout
+import android.support.v7.app.o
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import com.calravel.americano.R
+import com.calravel.americano.helpers.AppUtils
+import com.calravel.americano.data.AppPreferences
+import com.calravel.americano.listeners.MemoListener
+
+open class LockDialog : o() {
+
+    lateinit var listener: MemoListener
+
+    companion object {
+        fun newInstance(): LockDialog {
+            return LockDialog()
+        }
+    }
+
+    override fun a(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater!!.inflate(R.layout.lock_dialog, container, false)
+
+        b().setTitle(a(R.string.lock))
+
+        val context = n()
+        val accent_colour = AppUtils.getAccentColor(context)
+        val messageView = view.findViewById(R.id.message_view) as TextView
+        val inputLayout2 = view.findViewById(R.id.confrim_password_layout) as TextInputLayout
+        val inputLayout1 = view.findViewById(R.id.old_password_layout) as TextInputLayout
+        val inputPassword = view.findViewById(R.id.input_password) as EditText
+        val confirmPassword = view.findViewById(R.id.confrim_password) as EditText
+        val confirmButton = view.findViewById(R.id.confirm_bt) as Button
+        val cancelButton = view.findViewById(R.id.cancel_bt) as Button
+
+        inputLayout1.visibility = View.GONE
+
+        inputPassword.post({
+            AppUtils.showKeyboard(o() as Activity, inputPassword)
+        })
+        messageView.setTextColor(accent_colour)
+        confirmButton.setTextColor(accent_colour)
+        cancelButton.setTextColor(accent_colour)
+
+        inputPassword.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+            }
+
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable) {
+                if (!confirmPassword.text.toString().equals(s.toString())) {
+                    inputLayout2.error = a(R.string.lock_passwd_error)
+                } else {
+                    inputLayout2.setError(null)
+                }
+            }
+        })
+
+        confirmPassword.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+            }
+
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable) {
+                if (!inputPassword.text.toString().equals(s.toString())) {
+                    inputLayout2.error = a(R.string.lock_passwd_error)
+                } else {
+                    inputLayout2.setError(null)
+                }
+            }
+        })
+
+        confirmButton.setOnClickListener {
+            if(inputPassword.text.toString().length == 0) {
+                Toast.makeText(n(), a(R.string.empty_password), Toast.LENGTH_SHORT).show()
+            } else if(inputPassword.text.toString().length > 0 && inputPassword.getText().toString()
+                    .equals(confirmPassword.getText().toString())) {
+                Toast.makeText(n(), a(R.string.correct_password_create), Toast.LENGTH_SHORT).show()
+                AppPreferences.setPasscode(inputPassword.text.toString())
+                listener?.onSelectionModeChanged(true)
+                a()
+            } else {
+                Toast.makeText(n(), a(R.string.not_correct_password), Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        cancelButton.setOnClickListener{
+            a()
+        }
+
+        return view
+    }
+
+    override fun g() {
+        super.g()
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.calravel.americano.ui.gallery
+
+import android.content.Intent
+import com.calravel.americano.data.MemoRepository
+import com.calravel.americano.models.MemoImage
+import com.calravel.americano.ui.BasePresenter
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.realm.Realm
+
+class GalleryPresenter : BasePresenter<GalleryView>() {
+    /**
+     * Stays -1 until initWithIntent runs. It then holds the intent's idKey extra, or 0 if that
+     * extra is missing.
+     */
+    private var selectedIndex = -1
+    /**
+     * Opened on first use. onDetach closes it.
+     */
+    val realm by lazy { RealmFactory.createRealm() }
+    val disposables by lazy { DisposablesFactory.createDisposables() }
+
+
+    fun initWithIntent(intent: Intent?) {
+        if (intent != null) {
+            selectedIndex = intent.getIntExtra(GalleryActivity.idKey, 0)
+            // With a null intent, no images are loaded and selectedIndex stays -1.
+            mvpView.updateImages(MemoRepository.getMemoImages(realm, selectedIndex))
+        }
+    }
+
+    override fun onVisibilityChanged(isHidden: Boolean) {
+        if (isHidden) {
+            disposables.b()
+        }
+    }
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.a(disposable)
+    }
+
+    fun addImage(imagePath: String) {
+        val model = MemoRepository.findMemo(realm, selectedIndex)
+        MemoRepository.addImage(realm, model, imagePath)
+        // model.images is read after addImage, so the list includes the new image.
+        mvpView.showImagesAndSelectLast(model.images)
+    }
+
+    fun updateThumbnail(currentImage: MemoImage) {
+        MemoRepository.setThumbImage2(realm, selectedIndex, currentImage)
+        mvpView.showThumbUpdateMessage()
+    }
+
+    override fun onDetach() {
+        // Because realm is lazy, reading it here opens an instance if none was used before.
+        if (!realm.k()) {
+            realm.close()
+        }
+    }
+
+    fun deleteImage(currentImage: MemoImage) {
+        MemoRepository.deleteImage(realm, currentImage)
+        // Reloads after the delete. The view closes itself when the list comes back empty.
+        mvpView.showImages(MemoRepository.getMemoImages(realm, selectedIndex))
+
+    }
+
+    private object DisposablesFactory {
+        fun createDisposables(): CompositeDisposable {
+            return CompositeDisposable()
+        }
+    }
+
+    private object RealmFactory {
+        fun createRealm(): Realm {
+            return Realm.getDefaultInstance()
+        }
+    }
+}
