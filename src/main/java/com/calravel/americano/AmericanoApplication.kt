@@ -1,9 +1,9 @@
 package com.calravel.americano
 
-import android.support.b.b_2
+import android.support.multidex.MultiDexApplication
 import com.calravel.americano.data.AppPreferences
-import com.calravel.americano.di.component.ApplicationComponent
-import com.calravel.americano.di.component.DaggerApplicationComponent
+import com.calravel.americano.di.component.AppComponent
+import com.calravel.americano.di.component.DaggerDataComponent
 import com.calravel.americano.di.module.AppModule
 import com.calravel.americano.di.module.ThemeModule
 import com.calravel.americano.models.data.AmericanoModule
@@ -11,11 +11,11 @@ import com.calravel.americano.models.data.Migration
 import io.realm.Realm
 import io.realm.RealmConfiguration
 
-class AmericanoApplication : b_2() {
+class AmericanoApplication : MultiDexApplication() {
     /**
      * This is set in onCreate. Reading it before then throws UninitializedPropertyAccessException.
      */
-    lateinit var component: ApplicationComponent
+    lateinit var component: AppComponent
 
     /**
      * Dagger runs first so the component exists before later setup or any screen reads it. Realm's
@@ -38,9 +38,9 @@ class AmericanoApplication : b_2() {
     }
 
     private fun initDagger() {
-        component = DaggerApplicationComponent.builder()
+        component = DaggerDataComponent.builder()
                 .appModule(AppModule(this))
-                .themeModule(ThemeModule())
+                .repositoryModule(ThemeModule())
                 .build()
     }
 

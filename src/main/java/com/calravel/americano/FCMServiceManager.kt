@@ -13,9 +13,9 @@ class FCMServiceManager : FirebaseMessagingService() {
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
-        Log.d(logTag, "From: " + remoteMessage.a())
+        Log.d(logTag, "From: " + remoteMessage.from)
 
         // Data-only messages carry no notification payload
-        Log.d(logTag, "Notification Message Body: " + remoteMessage.b()?.a())
+        Log.d(logTag, "Notification Message Body: " + remoteMessage.notification?.body)
     }
 }

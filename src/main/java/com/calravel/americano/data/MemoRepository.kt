@@ -228,7 +228,7 @@ object MemoRepository {
     fun moveToTop(realm: Realm, memo: Memo) {
         realm.beginTransaction()
         val memos = findVisibleMemos(realm)
-        val olderMemos = memos.drop(memos.size - memo.weight - 1)
+        val olderMemos = memos.take(memos.size - memo.weight - 1)
         for (m in olderMemos)
             m.weight = m.weight - 1
         // The moved memo takes weight size-1, the top position among visible memos.
@@ -244,7 +244,7 @@ object MemoRepository {
         realm.commitTransaction()
     }
 
-    fun getMaxWeight(realm: Realm): Number? {
+    fun getMaxWeight(realm: Realm): Number {
         val memos = findVisibleMemos(realm)
         // With no visible memos this yields -1, so callers adding at max+1 start from 0.
         return (memos.max("weight") ?: -1)

@@ -27,6 +27,9 @@ object PhotoHelper {
      * Separate code space, used for permission results rather than activity results.
      */
     val permissionRequest = 1
+    val permissionCamera = permissionRequest
+    val permissionGallery = 2
+    val permissionShare = 3
 
     val typeImage = 2
     val typeVideo = 3

@@ -9,18 +9,21 @@ import com.calravel.americano.helpers.StickerManager
 import com.calravel.americano.models.Memo
 import com.calravel.americano.models.Profile
 import com.calravel.americano.source.FirebaseUserSource
-import io.realm.o
-import io.realm.s
-import io.realm.y
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
+import io.realm.Realm
+import io.realm.RealmList
+import io.realm.RealmResults
 
 object ProfileRepository {
-    class UidMapper : io.b.d.e<FirebaseUser, io.b.c<String>> {
+    class UidMapper : Function<FirebaseUser, Flowable<String>> {
         companion object {
             val instance = UidMapper()
         }
 
-        override fun a(user: FirebaseUser): io.b.c<String> {
-            return io.b.c.a(user.d())
+        override fun apply(user: FirebaseUser): Flowable<String> {
+            return Flowable.just(user.uid)
         }
     }
 
@@ -30,21 +33,21 @@ object ProfileRepository {
     private var defaultId: String = "default"
 
     // Signs in only on a connected wifi or mobile network, otherwise falls back to the default id.
-    fun currentUserId(networkInfo: NetworkInfo, firebaseAuth: FirebaseAuth): io.b.c<String> {
+    fun currentUserId(networkInfo: NetworkInfo, firebaseAuth: FirebaseAuth): Flowable<String> {
         // Other network types, such as ethernet, fall back to the default id even when connected.
         if (networkInfo.type == ConnectivityManager.TYPE_WIFI || networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
             if (networkInfo.isConnected) {
-                return io.b.c.a(FirebaseUserSource(firebaseAuth), io.b.a.BUFFER)
-                        .a(UidMapper.instance)
+                return Flowable.create(FirebaseUserSource(firebaseAuth), BackpressureStrategy.BUFFER)
+                        .flatMap(UidMapper.instance)
             }
         }
 
-        return io.b.c.a(defaultId)
+        return Flowable.just(defaultId)
     }
 
 
     // Adds the default stickers that the profile does not have yet.
-    fun syncStickers(realm: o, activity: Activity): io.b.c<Boolean> {
+    fun syncStickers(realm: Realm, activity: Activity): Flowable<Boolean> {
         // Needs a stored profile: with none, the !! throws as soon as any default sticker is
         // checked.
         this.getProfile(realm).let {
@@ -56,23 +59,23 @@ object ProfileRepository {
                     }
 
             // Emits true whether or not any sticker was added.
-            return io.b.c.a(true)
+            return Flowable.just(true)
         }
     }
 
-    fun getProfile(realm: o): Profile? = realm.a(Profile::class.java).a()
+    fun getProfile(realm: Realm): Profile? = realm.where(Profile::class.java).findFirst()
 
-    fun createProfile(realm: o, uid: String): Profile {
-        realm.b()
-        val profile = realm.a(Profile::class.java, uid)
+    fun createProfile(realm: Realm, uid: String): Profile {
+        realm.beginTransaction()
+        val profile = realm.createObject(Profile::class.java, uid)
         profile.name = "Americano"
-        realm.c()
+        realm.commitTransaction()
 
         return profile
     }
 
-    fun incrementMemoViewCount(realm: o) {
-        realm.b()
+    fun incrementMemoViewCount(realm: Realm) {
+        realm.beginTransaction()
 
         // With no profile, the count is left unchanged, but b() and c() still run.
         val profile: Profile? = this.getProfile(realm)
@@ -80,54 +83,54 @@ object ProfileRepository {
             it.memoViewCount += 1
         }
 
-        realm.c()
+        realm.commitTransaction()
     }
 
-    fun incrementCreateMemoCount(realm: o) {
-        realm.b()
+    fun incrementCreateMemoCount(realm: Realm) {
+        realm.beginTransaction()
 
         val profile: Profile? = this.getProfile(realm)
         profile?.let {
             it.createMemoCount += 1
         }
 
-        realm.c()
+        realm.commitTransaction()
     }
 
     fun updateName(name: String) {
-        val realm: o = o.m()
-        realm.b()
+        val realm: Realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
 
         val profile: Profile? = this.getProfile(realm)
         profile?.let {
             it.name = name
         }
 
-        realm.c()
+        realm.commitTransaction()
     }
 
-    fun updateCoverImage(realm: o, profile: Profile, cover: String) {
-        realm.b()
+    fun updateCoverImage(realm: Realm, profile: Profile, cover: String) {
+        realm.beginTransaction()
         profile.coverImg = cover
-        realm.c()
+        realm.commitTransaction()
     }
 
     /**
      * memos must not be null; the !! throws before the profile is read.
      */
-    fun updateMemoList(realm: o, memos: y<Memo>?) {
-        val list: s<Memo> = s()
+    fun updateMemoList(realm: Realm, memos: RealmResults<Memo>?) {
+        val list: RealmList<Memo> = RealmList()
         list.addAll(memos!!)
 
         val profile: Profile? = this.getProfile(realm)
         profile?.let {
-            realm.b()
+            realm.beginTransaction()
 
             it.memoList = list
             // Each memo list update also counts as one memo view.
             it.memoViewCount += 1
 
-            realm.c()
+            realm.commitTransaction()
         }
     }
 }

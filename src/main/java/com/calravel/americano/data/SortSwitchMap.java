@@ -7,13 +7,13 @@ public final class SortSwitchMap {
      * The array has one slot per SortType, indexed by ordinal. Any constant not listed below stays
      * 0, which matches no case.
      */
-    public static final int[] $SwitchMap$com$calravel$americano$data$SortSettings$SortType = new int[SortSettings.SortType.values().length];
+    public static final int[] $SwitchMap$com$calravel$americano$data$SortSettings$SortType = new int[MemoRepository.SortType.values().length];
 
     static {
-        $SwitchMap$com$calravel$americano$data$SortSettings$SortType[SortSettings.SortType.SORT_CREATE_DATE.ordinal()] = 1;
-        $SwitchMap$com$calravel$americano$data$SortSettings$SortType[SortSettings.SortType.SORT_MODIFY_DATE.ordinal()] = 2;
-        $SwitchMap$com$calravel$americano$data$SortSettings$SortType[SortSettings.SortType.SORT_RECENT.ordinal()] = 3;
-        $SwitchMap$com$calravel$americano$data$SortSettings$SortType[SortSettings.SortType.SORT_FAVORITE.ordinal()] = 4;
+        $SwitchMap$com$calravel$americano$data$SortSettings$SortType[MemoRepository.SortType.SORT_CREATE_DATE.ordinal()] = 1;
+        $SwitchMap$com$calravel$americano$data$SortSettings$SortType[MemoRepository.SortType.SORT_MODIFY_DATE.ordinal()] = 2;
+        $SwitchMap$com$calravel$americano$data$SortSettings$SortType[MemoRepository.SortType.SORT_RECENT.ordinal()] = 3;
+        $SwitchMap$com$calravel$americano$data$SortSettings$SortType[MemoRepository.SortType.SORT_FAVORITE.ordinal()] = 4;
     }
 
 }

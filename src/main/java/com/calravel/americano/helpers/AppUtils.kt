@@ -88,7 +88,7 @@ object AppUtils {
      * Apply this before views are inflated.
      */
     fun applyTheme(context: Context) {
-        when (AppPreferences.theme) {
+        when (AppPreferences.getTheme()) {
             0 -> context.setTheme(R.style.MemoTimeRedTheme)
             1 -> context.setTheme(R.style.MemoTimeBlueTheme)
             2 -> context.setTheme(R.style.MemoTimeGreedTheme)
@@ -103,7 +103,7 @@ object AppUtils {
      */
     fun getAlertDialogTheme(): Int {
         var theme = 0
-        when (AppPreferences.theme) {
+        when (AppPreferences.getTheme()) {
             0 -> theme = R.style.AppCompatRedAlertDialogStyle
             1 -> theme = R.style.AppCompatBlueAlertDialogStyle
             2 -> theme = R.style.AppCompatGreenAlertDialogStyle
@@ -119,7 +119,7 @@ object AppUtils {
      */
     fun getAccentColor(context: Context): Int {
         var color = 0
-        when (AppPreferences.theme) {
+        when (AppPreferences.getTheme()) {
             0 -> color = ContextCompat.getColor(context, R.color.colorAccentRed)
             1 -> color = ContextCompat.getColor(context, R.color.colorAccentBlue)
             2 -> color = ContextCompat.getColor(context, R.color.colorAccentGreen)
@@ -152,7 +152,7 @@ object AppUtils {
             builder.setTitle(R.string.password)
                 .setView(customLayout)
                 .setPositiveButton(R.string.confirm) { dialog, id ->
-                    if (AppPreferences.passcode == editText.text.toString()) {
+                    if (AppPreferences.getPasscode() == editText.text.toString()) {
                         listener.onMemoClicked(memo)
                     } else {
                         listener.onMemoLongClicked(memo)
@@ -168,7 +168,7 @@ object AppUtils {
             editText.post({ showKeyboard(activity, editText) })
         } else {
             val dialog = LockDialog.newInstance()
-            (dialog as LockDialog).setListener(listener)
+            (dialog as LockDialog).listener = listener
             dialog.setStyle(DialogFragment.STYLE_NORMAL, getAlertDialogTheme())
             dialog.show(activity.supportFragmentManager, activity.getString(R.string.lock))
         }
@@ -192,10 +192,10 @@ object AppUtils {
             editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             editText.filters = arrayOf(InputFilter.LengthFilter(4))
 
-            builder.setTitle(if (memo.isLock()) R.string.unlock else R.string.lock)
+            builder.setTitle(if (memo.isLock) R.string.unlock else R.string.lock)
                 .setView(editText)
                 .setPositiveButton(R.string.confirm) { dialog, id ->
-                    if (AppPreferences.passcode == editText.text.toString()) {
+                    if (AppPreferences.getPasscode() == editText.text.toString()) {
                         listener.onMemoClicked(memo)
                     } else {
                         listener.onMemoLongClicked(memo)
@@ -209,7 +209,7 @@ object AppUtils {
             editText.post({ showKeyboard(activity, editText) })
         } else {
             val dialog = LockDialog.newInstance()
-            (dialog as LockDialog).setListener(listener)
+            (dialog as LockDialog).listener = listener
             dialog.setStyle(DialogFragment.STYLE_NORMAL, AppUtils.getAlertDialogTheme())
             dialog.show(activity.supportFragmentManager, activity.getString(R.string.lock))
         }

@@ -65,7 +65,7 @@ class ColorTheme {
      * setTheme only to views inflated afterwards.
      */
     fun applyTheme(context: Context) {
-        val theme = AppPreferences.theme
+        val theme = AppPreferences.getTheme()
         when(theme) {
             0 ->  context.setTheme(R.style.MemoTimeRedTheme)
             1 -> context.setTheme(R.style.MemoTimeBlueTheme)
@@ -81,7 +81,7 @@ class ColorTheme {
      * it as an argument.
      */
     fun selectTheme(theme: Int, context: Context) {
-        AppPreferences.theme = theme
+        AppPreferences.setTheme(theme)
         applyTheme(context)
     }
 

@@ -14,43 +14,43 @@ class MemoSwipeCallback(memoAdapter: MemoAdapter) : ItemTouchHelper.SimpleCallba
     private val adapter: MemoAdapter = memoAdapter
     private val swipeAlpha = 1.0f
 
-    override fun b(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return true
     }
 
-    override fun a(): Boolean {
+    override fun isItemViewSwipeEnabled(): Boolean {
         return true
     }
 
-    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-        // Skips equal or negative g() values so moveMemo never receives them; true is returned
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        // Skips equal or negative adapterPosition values so moveMemo never receives them; true is returned
         // even when nothing moved.
-        if (viewHolder.g() != target.g() && viewHolder.g() >= 0 && target.g() >= 0) {
-            adapter.moveMemo(viewHolder.g(), target.g())
+        if (viewHolder.adapterPosition != target.adapterPosition && viewHolder.adapterPosition >= 0 && target.adapterPosition >= 0) {
+            adapter.moveMemo(viewHolder.adapterPosition, target.adapterPosition)
         }
 
         return true
     }
 
-    override fun a(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // Swiping in either allowed direction opens the memo instead of removing it.
-        adapter.openMemo(viewHolder.g())
+        adapter.openMemo(viewHolder.adapterPosition)
     }
 
     // Locked memos can be neither dragged nor swiped
-    override fun e(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder?): Int {
+    override fun getMovementFlags(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder?): Int {
         return when {
-            adapter.isLocked(viewHolder!!.g()) -> 0
-            else -> super.e(view, viewHolder)
+            adapter.isLocked(viewHolder!!.adapterPosition) -> 0
+            else -> super.getMovementFlags(view, viewHolder)
         }
     }
 
-    override fun a(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+    override fun onChildDraw(canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
 
         // Fade the item out as it is swiped away
         when {
-            actionState == ItemTouchHelper.ACTION_STATE_SWIPE -> (viewHolder.a as View).apply {
+            actionState == ItemTouchHelper.ACTION_STATE_SWIPE -> (viewHolder.itemView as View).apply {
                 // Example: width 400 and dX -100 give alpha 0.75; a swipe across the full width
                 // gives 0.
                 alpha = swipeAlpha - Math.abs(dX) / width
@@ -58,29 +58,29 @@ class MemoSwipeCallback(memoAdapter: MemoAdapter) : ItemTouchHelper.SimpleCallba
         }
     }
 
-    override fun b(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // Notifies on any non-idle state, before the base handling runs.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder is MemoTouchListener) {
-                (viewHolder as MemoTouchListener).onItemSelected(viewHolder.g())
+                (viewHolder as MemoTouchListener).onItemSelected(viewHolder.adapterPosition)
             }
         }
 
-        super.b(viewHolder, actionState)
+        super.onSelectedChanged(viewHolder, actionState)
     }
 
-    override fun d(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder?) {
+    override fun clearView(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder?) {
         // The base handling runs first, then the holder is told the interaction ended.
-        super.d(view, viewHolder)
+        super.clearView(view, viewHolder)
 
         if (viewHolder is MemoTouchListener) {
-            (viewHolder as MemoTouchListener).onItemCleared(viewHolder.g())
+            (viewHolder as MemoTouchListener).onItemCleared(viewHolder.adapterPosition)
         }
     }
 
-    override fun a(value: Float): Float {
+    override fun getSwipeEscapeVelocity(value: Float): Float {
         // Ignores the given value and always passes 0.1 to the base implementation.
-        return super.a(0.1f)
+        return super.getSwipeEscapeVelocity(0.1f)
     }
 
 }

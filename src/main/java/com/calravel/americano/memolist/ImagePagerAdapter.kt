@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.calravel.americano.models.MemoImage
-import io.realm.s
+import io.realm.RealmList
 
-class ImagePagerAdapter(private val activity: Activity, val images: s<MemoImage>) : PagerAdapter() {
+class ImagePagerAdapter(private val activity: Activity, val images: RealmList<MemoImage>) : PagerAdapter() {
 
     override fun getCount(): Int = images.size
 
@@ -23,7 +23,7 @@ class ImagePagerAdapter(private val activity: Activity, val images: s<MemoImage>
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val photoView = ImageView(activity).apply {
             Glide.with(activity)
-                    .load(images.b(position).localImagePath)
+                    .load(images.get(position).localImagePath)
                     .into(this)
         }
 
@@ -35,7 +35,7 @@ class ImagePagerAdapter(private val activity: Activity, val images: s<MemoImage>
     /**
      * obj is the view added in instantiateItem, so it can be removed directly.
      */
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as View)
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.talmetec.AnalyticsTracker
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.calravel.americano.R
 import com.calravel.americano.listeners.MemoTouchListener
 import com.calravel.americano.data.AppPreferences
@@ -22,7 +22,7 @@ import com.calravel.americano.models.Memo
 import com.calravel.americano.models.StickerItem
 import com.calravel.americano.ui.main.MemoListPresenter
 import io.realm.RealmRecyclerViewAdapter
-import io.realm.y
+import io.realm.RealmResults
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -30,7 +30,7 @@ import java.util.Date
  * Create adapter to manage the individual memo cards
  */
 class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
-                  var memoList: y<Memo>) : RealmRecyclerViewAdapter<Memo, MemoAdapter.MemoViewHolder>(memoList, true) {
+                  var memoList: RealmResults<Memo>) : RealmRecyclerViewAdapter<Memo, MemoAdapter.MemoViewHolder>(memoList, true) {
 
     /**
      * Stickers are read from the first external files directory. The full path is
@@ -81,7 +81,7 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
     fun openMemo(position: Int) {
         // position must be a valid index into memoList.
         val memo = memoList[position]
-        if (memo.isLock()) { // if the memo item is a locked memo, then go to open it.
+        if (memo.isLock) { // if the memo item is a locked memo, then go to open it.
             presenter.openMemo(memoList[position])
         } else { // Open the memo item which can be edited
             presenter.addMemo(memoList, memo)
@@ -98,7 +98,7 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
     }
 
     fun isLocked(position: Int): Boolean {
-        return memoList[position].isLock()
+        return memoList[position].isLock
     }
 
     /**
@@ -109,10 +109,10 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
         if (sticker != null) {
             imageView.visibility = View.VISIBLE
             imageView.post {
-                e_2.a(activity)
-                        .a(stickerDir + "/items_" + sticker.categoryId + "/" + sticker.path)
-                        .a(stickerSize, stickerSize)
-                        .a(imageView)
+                Glide.with(activity)
+                        .load(stickerDir + "/items_" + sticker.categoryId + "/" + sticker.path)
+                        .override(stickerSize, stickerSize)
+                        .into(imageView)
             }
         } else {
             imageView.visibility = View.GONE
@@ -166,11 +166,11 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
             // Show the modification date of the memo
             val memoDate = itemView.findViewById<TextView>(R.id.tv_memo_date)
             // Every memo must have a modify date. A null date throws here.
-            formatCardDate(memoDate, memo.getModifyDateTime()!!)
+            formatCardDate(memoDate, memo.modifyDateTime!!)
 
             // Holders are recycled, so each branch sets visibility and colour on every view it
             // uses. This keeps state from a previously bound memo from showing.
-            if (memo.isLock()) { // If the memo item is locked, then show the memo item as a locked memo
+            if (memo.isLock) { // If the memo item is locked, then show the memo item as a locked memo
                 itemView.findViewById<View>(R.id.memo_img_space).visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.filter).setVisibility(View.GONE)
                 itemView.findViewById<ImageView>(R.id.memo_photo).visibility = View.GONE
@@ -189,7 +189,7 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
                     itemView.findViewById<RelativeLayout>(R.id.rl_expand).setVisibility(View.GONE)
                 } else {
                     itemView.findViewById<ImageView>(R.id.iv_expand).setVisibility(View.VISIBLE)
-                    if (memo.isExpand()) {
+                    if (memo.isExpand) {
                         itemView.findViewById<RelativeLayout>(R.id.rl_expand).setVisibility(View.VISIBLE)
                     } else {
                         itemView.findViewById<RelativeLayout>(R.id.rl_expand).setVisibility(View.GONE)
@@ -208,8 +208,8 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
                     if (!AppPreferences.isSimpleMode()) {
                         // Icons are white over a photo and black on a plain card, so they stay
                         // visible against the background.
-                        itemView.findViewById<ImageView>(R.id.iv_expand).setImageResource(if (memo.isExpand()) R.drawable.ic_expand_less_white_24dp else R.drawable.ic_expand_more_white_24dp)
-                        itemView.findViewById<ImageView>(R.id.iv_favorite).setImageResource(if (memo.isFavorite()) R.drawable.ic_favorite_white_24dp else R.drawable.ic_favorite_border_white_24dp)
+                        itemView.findViewById<ImageView>(R.id.iv_expand).setImageResource(if (memo.isExpand) R.drawable.ic_expand_less_white_24dp else R.drawable.ic_expand_more_white_24dp)
+                        itemView.findViewById<ImageView>(R.id.iv_favorite).setImageResource(if (memo.isFavorite) R.drawable.ic_favorite_white_24dp else R.drawable.ic_favorite_border_white_24dp)
                         itemView.findViewById<ImageView>(R.id.iv_share).setImageResource(R.drawable.ic_share_white_24dp)
                     }
                     itemView.findViewById<View>(R.id.memo_img_space).visibility = View.VISIBLE
@@ -220,11 +220,11 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
                     // The thumbnail is preferred. Falling back to images[0] is safe because this
                     // branch runs only when images is non-empty.
                     val imagePath = memo.thumbImage ?: memo.images[0]
-                    e_2.b(itemView.context).a(imagePath.localImagePath).a().a(itemView.findViewById<ImageView>(R.id.memo_photo))
+                    Glide.with(itemView.context).load(imagePath.localImagePath).centerCrop().into(itemView.findViewById<ImageView>(R.id.memo_photo))
                 } else {
                     if (!AppPreferences.isSimpleMode()) {
-                        itemView.findViewById<ImageView>(R.id.iv_expand).setImageResource(if (memo.isExpand()) R.drawable.ic_expand_less_black_24dp else R.drawable.ic_expand_more_black_24dp)
-                        itemView.findViewById<ImageView>(R.id.iv_favorite).setImageResource(if (memo.isFavorite()) R.drawable.ic_favorite_black_24dp else R.drawable.ic_favorite_border_black_24dp)
+                        itemView.findViewById<ImageView>(R.id.iv_expand).setImageResource(if (memo.isExpand) R.drawable.ic_expand_less_black_24dp else R.drawable.ic_expand_more_black_24dp)
+                        itemView.findViewById<ImageView>(R.id.iv_favorite).setImageResource(if (memo.isFavorite) R.drawable.ic_favorite_black_24dp else R.drawable.ic_favorite_border_black_24dp)
                         itemView.findViewById<ImageView>(R.id.iv_share).setImageResource(R.drawable.ic_share_black_24dp)
                     }
                     itemView.findViewById<View>(R.id.memo_img_space).visibility = View.GONE
@@ -241,14 +241,14 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
             itemView.findViewById<ImageView>(R.id.iv_expand).setOnClickListener {
                 presenter.markFavorite(memo)
                 val positionNotify = memoList.indexOfFirst { it.id == memo.id }
-                this@MemoAdapter.d(positionNotify)
+                this@MemoAdapter.notifyItemChanged(positionNotify)
             }
 
             // Clicking this icon calls markArchive, then looks up the index by id as above.
             itemView.findViewById<ImageView>(R.id.iv_favorite).setOnClickListener {
                 presenter.markArchive(memo)
                 val positionNotify = memoList.indexOfFirst { it.id == memo.id }
-                this@MemoAdapter.d(positionNotify)
+                this@MemoAdapter.notifyItemChanged(positionNotify)
             }
 
             itemView.findViewById<ImageView>(R.id.iv_share).setOnClickListener { MemoRepository.shareMemo(activity, memo) }
@@ -256,7 +256,7 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
             // A locked memo opens through openMemo. Any other memo logs a view event and is passed
             // to removeMemo.
             itemView.findViewById<CardView>(R.id.cv).setOnClickListener {
-                if (memo.isLock()) {
+                if (memo.isLock) {
                     presenter.openMemo(memo)
                 } else {
                     AnalyticsTracker.logViewMemo(activity)

@@ -8,7 +8,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
-import android.support.v7.app.d
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import android.support.v7.app.AlertDialog
 import android.widget.TextView
 import com.calravel.americano.R
 
@@ -18,11 +20,11 @@ object PermissionHelper {
         // Returns true only when the permission is already granted. Otherwise it issues a request
         // with requestCode and returns false, so the caller must wait for the answer instead of
         // proceeding.
-        return if (android.support.v4.content.a.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.b.a.a(activity, permission)) {
-                android.support.v4.b.a.a(activity, arrayOf(permission), requestCode)
+        return if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
             } else {
-                android.support.v4.b.a.a(activity, arrayOf(permission), requestCode)
+                ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
             }
 
             false
@@ -34,16 +36,16 @@ object PermissionHelper {
     fun showRationaleDialog(context: Context, permission: String) {
         val textView: TextView = TextView(context)
         textView.text = getRationaleMessage(context, permission)
-        textView.setTextColor(android.support.v4.content.a.c(context, R.color.colorAccentRed))
+        textView.setTextColor(ContextCompat.getColor(context, R.color.colorAccentRed))
 
-        val builder: d.a = d.a(context)
-        builder.a(context.getString(R.string.request_permission))
-        builder.b(context.getString(R.string.request_permission_message))
-        builder.b(textView)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(context)
+        builder.setTitle(context.getString(R.string.request_permission))
+        builder.setMessage(context.getString(R.string.request_permission_message))
+        builder.setView(textView)
         // Confirm sends the user to the app's settings page; close only dismisses the dialog.
-        builder.a(R.string.confirm, SettingsOpener(context, textView))
-        builder.b(R.string.close, DialogDismisser.instance)
-        builder.c()
+        builder.setPositiveButton(R.string.confirm, SettingsOpener(context, textView))
+        builder.setNegativeButton(R.string.close, DialogDismisser.instance)
+        builder.show()
     }
 
     /**

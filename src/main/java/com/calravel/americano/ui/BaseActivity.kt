@@ -22,7 +22,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun trackScreen(screenName: String) {
-        AnalyticsTracker.instance.logScreen(this, screenName)
+        AnalyticsTracker.logScreen(this, screenName)
     }
 
     fun showMessage(message: String) {

@@ -6,7 +6,7 @@ import android.view.View
 import com.calravel.americano.AmericanoApplication
 import com.calravel.americano.di.component.ActivityComponent
 import com.calravel.americano.di.component.AppComponent
-import com.calravel.americano.dagger.components.DaggerActivityComponent
+import com.calravel.americano.di.component.DaggerAppComponent
 import com.calravel.americano.di.module.ActivityModule
 
 abstract class BaseInjectActivity : BaseActivity() {
@@ -15,7 +15,7 @@ abstract class BaseInjectActivity : BaseActivity() {
      * Built once, on first access of component, and then reused for this activity's lifetime.
      */
     private val componentLazy = lazy {
-        DaggerActivityComponent.builder()
+        DaggerAppComponent.builder()
             .appComponent(appComponent)
             .activityModule(ActivityModule(this))
             .build()
@@ -33,7 +33,7 @@ abstract class BaseInjectActivity : BaseActivity() {
     /**
      * Throws ClassCastException unless the application is an AmericanoApplication.
      */
-    val appComponent: AppComponent get() = (application as AmericanoApplication).getComponent()
+    val appComponent: AppComponent get() = (application as AmericanoApplication).component
 
     /**
      * Uses its own map instead of the base cache; lookups that return null are retried on later

@@ -11,9 +11,9 @@ class Migration : RealmMigration {
 
         // Each block upgrades one version and bumps oldVersion, so upgrades run in sequence.
         if (oldVersion == 0L) {
-            schema.a("Sticker").a("desc")
+            schema.get("Sticker").removeField("desc")
             // Existing Memo rows get isFilter set to true.
-            schema.a("Memo").a("isFilter", Boolean::class.java).transform { it.set("isFilter", true) }
+            schema.get("Memo").addField("isFilter", Boolean::class.java).transform { it.set("isFilter", true) }
             oldVersion++
         }
     }

@@ -18,13 +18,13 @@ class AboutActivity : BaseActivity(), AboutView {
         setupToolbar()
         setupUpdateButton()
         aboutPresenter.apply {
-            setMvpView(this@AboutActivity)
+            attachView(this@AboutActivity)
             updateView()
         }
     }
 
-    override fun getScreenName(): String? {
-        return AnalyticsTracker.getAboutScreen()
+    override fun getScreenName(): String {
+        return AnalyticsTracker.aboutScreen
     }
 
     private fun setupUpdateButton() {
@@ -53,13 +53,13 @@ class AboutActivity : BaseActivity(), AboutView {
 
     private fun setupToolbar() {
         val mToolbar = findViewById<Toolbar>(R.id.toolbar)
-        a(mToolbar)
-        val actionBar = f()
+        setSupportActionBar(mToolbar)
+        val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.a(true)
-            actionBar.c(true)
-            actionBar.b(true)
-            actionBar.a(R.string.about_title)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setTitle(R.string.about_title)
         }
     }
 

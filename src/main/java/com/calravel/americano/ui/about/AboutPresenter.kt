@@ -12,7 +12,7 @@ class AboutPresenter : BasePresenter<AboutView>() {
 
     fun updateView() {
 
-        getMvpView().apply {
+        mvpView.apply {
             showCurrentVersion(currentVersion)
             showLatestVersion(AppPreferences.getLatestVersion())
         }
@@ -21,16 +21,16 @@ class AboutPresenter : BasePresenter<AboutView>() {
     }
 
     private fun fetchRemoteVersion() {
-        val remoteConfig = FirebaseRemoteConfig.a()
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
         remoteConfig.apply {
-            a(60000L).a(OnCompleteListener<Void> { task ->
-                if (task.a()) {
-                    remoteConfig.b()
-                    val latestVersion = remoteConfig.a("version")
+            fetch(60000L).addOnCompleteListener(OnCompleteListener<Void> { task ->
+                if (task.isSuccessful) {
+                    remoteConfig.activateFetched()
+                    val latestVersion = remoteConfig.getString("version")
                     AppPreferences.setLatestVersion(latestVersion)
-                    getMvpView().showLatestVersion(latestVersion)
+                    mvpView.showLatestVersion(latestVersion)
                     if (isOutdated(latestVersion, currentVersion)) {
-                        getMvpView().enableUpdateButton()
+                        mvpView.enableUpdateButton()
                     }
                 }
             })

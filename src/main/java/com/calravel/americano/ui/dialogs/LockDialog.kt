@@ -3,7 +3,7 @@ package com.calravel.americano.ui.dialogs
 import android.app.Activity
 import android.os.Bundle
 import android.support.design.widget.TextInputLayout
-import android.support.v7.app.o
+import android.support.v7.app.AppCompatDialogFragment
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import com.calravel.americano.helpers.AppUtils
 import com.calravel.americano.data.AppPreferences
 import com.calravel.americano.listeners.MemoListener
 
-open class LockDialog : o() {
+open class LockDialog : AppCompatDialogFragment() {
 
     lateinit var listener: MemoListener
 
@@ -28,12 +28,12 @@ open class LockDialog : o() {
         }
     }
 
-    override fun a(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.lock_dialog, container, false)
 
-        b().setTitle(a(R.string.lock))
+        dialog.setTitle(getString(R.string.lock))
 
-        val context = n()
+        val context = context
         val accent_colour = AppUtils.getAccentColor(context)
         val messageView = view.findViewById(R.id.message_view) as TextView
         val inputLayout2 = view.findViewById(R.id.confrim_password_layout) as TextInputLayout
@@ -46,7 +46,7 @@ open class LockDialog : o() {
         inputLayout1.visibility = View.GONE
 
         inputPassword.post({
-            AppUtils.showKeyboard(o() as Activity, inputPassword)
+            AppUtils.showKeyboard(activity as Activity, inputPassword)
         })
         messageView.setTextColor(accent_colour)
         confirmButton.setTextColor(accent_colour)
@@ -61,7 +61,7 @@ open class LockDialog : o() {
 
             override fun afterTextChanged(s: Editable) {
                 if (!confirmPassword.text.toString().equals(s.toString())) {
-                    inputLayout2.error = a(R.string.lock_passwd_error)
+                    inputLayout2.error = getString(R.string.lock_passwd_error)
                 } else {
                     inputLayout2.setError(null)
                 }
@@ -77,7 +77,7 @@ open class LockDialog : o() {
 
             override fun afterTextChanged(s: Editable) {
                 if (!inputPassword.text.toString().equals(s.toString())) {
-                    inputLayout2.error = a(R.string.lock_passwd_error)
+                    inputLayout2.error = getString(R.string.lock_passwd_error)
                 } else {
                     inputLayout2.setError(null)
                 }
@@ -86,27 +86,27 @@ open class LockDialog : o() {
 
         confirmButton.setOnClickListener {
             if(inputPassword.text.toString().length == 0) {
-                Toast.makeText(n(), a(R.string.empty_password), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, getString(R.string.empty_password), Toast.LENGTH_SHORT).show()
             } else if(inputPassword.text.toString().length > 0 && inputPassword.getText().toString()
                     .equals(confirmPassword.getText().toString())) {
-                Toast.makeText(n(), a(R.string.correct_password_create), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, getString(R.string.correct_password_create), Toast.LENGTH_SHORT).show()
                 AppPreferences.setPasscode(inputPassword.text.toString())
                 listener?.onSelectionModeChanged(true)
-                a()
+                dismiss()
             } else {
-                Toast.makeText(n(), a(R.string.not_correct_password), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, getString(R.string.not_correct_password), Toast.LENGTH_SHORT).show()
             }
         }
 
         cancelButton.setOnClickListener{
-            a()
+            dismiss()
         }
 
         return view
     }
 
-    override fun g() {
-        super.g()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
 }

@@ -1,13 +1,13 @@
 package com.calravel.americano.ui.dialogs
 
 import android.os.Bundle
-import android.support.v4.b.r
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.RelativeLayout
 import com.calravel.americano.R
 import com.calravel.americano.data.PhotoHelper
 
-class PhotoSelectDialog : r() {
+class PhotoSelectDialog : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

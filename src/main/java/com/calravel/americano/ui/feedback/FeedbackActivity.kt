@@ -23,8 +23,7 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
         get() = findViewById<EditText>(R.id.content).text.toString()
 
 
-    override val screenName: String
-        get() = AnalyticsTracker.feedbackScreen
+    override fun getScreenName(): String = AnalyticsTracker.feedbackScreen
 
     /**
      * Created on first access, which happens in onCreate.

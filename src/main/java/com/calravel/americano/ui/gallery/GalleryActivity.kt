@@ -17,12 +17,11 @@ import com.calravel.americano.models.MemoImage
 import com.calravel.americano.permission.PermissionHelper
 import com.calravel.americano.ui.BaseActivity
 import com.calravel.americano.ui.dialogs.PhotoSelectDialog
-import io.realm.s
+import io.realm.RealmList
 
 class GalleryActivity : BaseActivity(), GalleryView {
 
-    override val screenName: String
-        get() = AnalyticsTracker.galleryScreen
+    override fun getScreenName(): String = AnalyticsTracker.galleryScreen
 
     val presenter: GalleryPresenter by lazy { PresenterFactory.createPresenter() }
     lateinit var viewPagerAdapter: ImagePagerAdapter
@@ -106,14 +105,13 @@ class GalleryActivity : BaseActivity(), GalleryView {
     fun showPhotoSelectDialog() {
         // typeImage is also the request code. If permission is still pending,
         // onRequestPermissionsResult opens the dialog once it is granted.
-        if (PermissionHelper.instance
-                        .checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, PhotoHelper.typeImage)) {
+        if (PermissionHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, PhotoHelper.typeImage)) {
             val intent = Intent(this, PhotoSelectDialog::class.java)
             startActivityForResult(intent, PhotoHelper.requestCamera)
         }
     }
 
-    override fun showImages(images: s<MemoImage>?) {
+    override fun showImages(images: RealmList<MemoImage>?) {
         imagesLoaded = true
         // A null or empty list closes the screen. imagesLoaded is already true, so back returns
         // RESULT_OK.
@@ -127,7 +125,7 @@ class GalleryActivity : BaseActivity(), GalleryView {
     }
 
 
-    override fun showImagesAndSelectLast(images: s<MemoImage>?) {
+    override fun showImagesAndSelectLast(images: RealmList<MemoImage>?) {
         imagesLoaded = true
         // Throws if images is null. The last item is selected because addImage appends the new
         // image at the end.
@@ -146,7 +144,7 @@ class GalleryActivity : BaseActivity(), GalleryView {
     /**
      * Does not set imagesLoaded, so the initial load alone does not report changes on back.
      */
-    override fun updateImages(images: s<MemoImage>?) {
+    override fun updateImages(images: RealmList<MemoImage>?) {
         if (images != null) {
             viewPagerAdapter = ImagePagerAdapter(this, images)
             findViewById<ViewPager>(R.id.gallery_viewpager)
@@ -187,7 +185,7 @@ class GalleryActivity : BaseActivity(), GalleryView {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PhotoHelper.launchRequest(this, PhotoHelper.requestImageCapture)
             } else {
-                PermissionHelper.instance.showRationaleDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                PermissionHelper.showRationaleDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
 
         } else if (requestCode == PhotoHelper.typeImage) {
@@ -195,7 +193,7 @@ class GalleryActivity : BaseActivity(), GalleryView {
                 intent = Intent(this, PhotoSelectDialog::class.java)
                 startActivityForResult(intent, PhotoHelper.requestCamera)
             } else {
-                PermissionHelper.instance.showRationaleDialog(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                PermissionHelper.showRationaleDialog(this, Manifest.permission.READ_EXTERNAL_STORAGE)
             }
         }
 

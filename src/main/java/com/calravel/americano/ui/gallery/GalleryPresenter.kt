@@ -31,12 +31,12 @@ class GalleryPresenter : BasePresenter<GalleryView>() {
 
     override fun onVisibilityChanged(isHidden: Boolean) {
         if (isHidden) {
-            disposables.b()
+            disposables.clear()
         }
     }
 
     fun addDisposable(disposable: Disposable) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     fun addImage(imagePath: String) {
@@ -53,7 +53,7 @@ class GalleryPresenter : BasePresenter<GalleryView>() {
 
     override fun onDetach() {
         // Because realm is lazy, reading it here opens an instance if none was used before.
-        if (!realm.k()) {
+        if (!realm.isClosed) {
             realm.close()
         }
     }

@@ -50,7 +50,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_main.*
+import android.support.design.widget.FloatingActionButton
+import android.support.v4.widget.DrawerLayout
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.widget.ImageView
+import android.widget.TextView
 
 /**
  * Main screen that lists all memos.
@@ -64,6 +69,16 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
     lateinit var themeManager: ColorTheme
 
     private var itemTouchHelper: ItemTouchHelper? = null
+
+    private val drawer_layout get() = findViewCached(R.id.drawer_layout) as DrawerLayout
+    private val toolbar get() = findViewCached(R.id.toolbar) as Toolbar
+    private val write_bt get() = findViewCached(R.id.write_bt) as FloatingActionButton
+    private val recycler get() = findViewCached(R.id.recycler) as RecyclerView
+    private val nav_view get() = findViewCached(R.id.nav_view) as NavigationView
+    private val empty_view get() = findViewCached(R.id.empty_view) as View
+    private val iv_profile_photo_view get() = findViewCached(R.id.iv_profile_photo_view) as ImageView
+    private val profile_name_view get() = findViewCached(R.id.profile_name_view) as TextView
+    private val cover_img get() = findViewCached(R.id.cover_img) as ImageView
 
     // Lazy so the presenter exists before memoAdapter reads it; the adapter is built around the
     // list returned by presenter.getMemoList() at first access.
@@ -121,7 +136,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
 
     fun setupDrawer() {
 
-        drawer_layout.a(toggle)
+        drawer_layout.addDrawerListener(toggle)
 
         nav_view.setNavigationItemSelectedListener(this)
     }
@@ -133,15 +148,15 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         presenter.showProfile()
         iv_profile_photo_view.setOnClickListener {
             // When permission is not yet held, the same dialog is opened from
-            // onRequestPermissionsResult under request code PhotoHelper.getTypeImage() once the
+            // onRequestPermissionsResult under request code PhotoHelper.typeImage once the
             // user grants it.
             if (PermissionHelper.checkPermission(
                     this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, PhotoHelper.getTypeImage())) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE, PhotoHelper.typeImage)) {
 
                 val intent = Intent(this, PhotoSelectDialog::class.java)
                 intent.putExtra("from", "profile")
-                startActivityForResult(intent, PhotoHelper.getRequestCamera())
+                startActivityForResult(intent, PhotoHelper.requestCamera)
 
             }
 
@@ -184,13 +199,13 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         searchView.queryHint = getString(R.string.search_edit_text_hint)
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName))
-        searchView.isIconifiedByDefault = true
+        searchView.setIconifiedByDefault(true)
 
         // Filter memos when the query text changes
         val disposable =
             RxSearchView.queryTextChanges(searchView)
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<CharSequence> { s -> memoAdapter.filterMemos(s.toString()) })
 
         // The subscription is handed to the presenter so it is disposed together with the
@@ -210,7 +225,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
 
     override fun onStart() {
         super.onStart()
-        toggle.a()
+        toggle.syncState()
     }
 
     override fun onStop() {
@@ -221,7 +236,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
     }
 
     override fun onDestroy() {
-        drawer_layout.b(toggle)
+        drawer_layout.removeDrawerListener(toggle)
         // Presenter resources, including the search subscription, are released before the activity
         // is torn down.
         presenter.releaseResources()
@@ -230,8 +245,8 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
 
     override fun onBackPressed() {
 
-        if (drawer_layout.g(GravityCompat.START)) {
-            drawer_layout.f(GravityCompat.START)
+        if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+            drawer_layout.closeDrawer(GravityCompat.START)
         } else {
             finish()
         }
@@ -247,13 +262,13 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
             R.id.nav_send_feedback -> openFeedback()
         }
 
-        drawer_layout.f(GravityCompat.START)
+        drawer_layout.closeDrawer(GravityCompat.START)
 
         return true
     }
 
     override fun getScreenName(): String {
-        return AnalyticsTracker.getMainScreen()
+        return AnalyticsTracker.mainScreen
     }
 
     /**
@@ -273,11 +288,11 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
 
                 // Both values fall back to -1 when the extra is absent; updateType is null when
                 // data is null, which sends the result to the else branch.
-                val updatedId = data?.getIntExtra(MemoRepository.getIdKey(), -1) ?: -1
-                val updateType = data?.getIntExtra(MemoViewActivity.getResultTypeKey(),
+                val updatedId = data?.getIntExtra(MemoRepository.idKey, -1) ?: -1
+                val updateType = data?.getIntExtra(MemoViewActivity.memoResultKey,
                     -1)
 
-                if (updateType == MemoViewActivity.getResultTypeNew()) {
+                if (updateType == MemoViewActivity.resultFirst) {
                     if(updatedId != -1) {
                         scrollListToTop()
                     }
@@ -288,13 +303,13 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
                     memoAdapter.notifyDataSetChanged()
                 }
 
-            } else if (requestCode == PhotoHelper.getRequestCamera()) {
+            } else if (requestCode == PhotoHelper.requestCamera) {
                 if (data != null) {
                     // PhotoSelectDialog reports which source was chosen; any other value,
                     // including a missing extra (-1), clears the cover image.
                     val fabType = data.getIntExtra("type", -1)
-                    if (fabType == PhotoHelper.getRequestImageCapture()
-                        || fabType == PhotoHelper.getRequestPickImage()) {
+                    if (fabType == PhotoHelper.requestImageCapture
+                        || fabType == PhotoHelper.requestPickImage) {
 
 
                         PhotoHelper.launchRequest(this, fabType)
@@ -303,17 +318,17 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
                     }
                 }
 
-            } else if (requestCode == PhotoHelper.getRequestPickImage()) {
+            } else if (requestCode == PhotoHelper.requestPickImage) {
                 // A picked image without a URI is ignored.
                 data?.let { intent ->
                     intent.data?.let { uri ->
                         presenter.setCoverImage(uri)
                     }
                 }
-            } else if (requestCode == PhotoHelper.getRequestImageCapture()) {
+            } else if (requestCode == PhotoHelper.requestImageCapture) {
                 // A capture result carries no URI in the intent; the path is the one PhotoHelper
                 // stored when the capture was launched.
-                PhotoHelper.getCurrentPhotoUri()?.let { uri ->
+                PhotoHelper.currentPhotoUri?.let { uri ->
                     presenter.setCoverImage(uri)
                 }
             }
@@ -327,21 +342,21 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
                                             permissions: Array<String>,
                                             grantResults: IntArray) {
 
-        if (requestCode == PhotoHelper.getPermissionRequest()) {
+        if (requestCode == PhotoHelper.permissionRequest) {
             // The results array can be empty when the permission request is interrupted, so
             // emptiness is checked before the first entry is read.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 PhotoHelper.launchRequest(
-                    this, PhotoHelper.getRequestImageCapture())
+                    this, PhotoHelper.requestImageCapture)
             } else {
                 PermissionHelper.showRationaleDialog(
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
 
-        } else if (requestCode == PhotoHelper.getTypeImage()) {
+        } else if (requestCode == PhotoHelper.typeImage) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 intent = Intent(this, PhotoSelectDialog::class.java)
-                startActivityForResult(intent, PhotoHelper.getRequestCamera())
+                startActivityForResult(intent, PhotoHelper.requestCamera)
             } else {
                 PermissionHelper.showRationaleDialog(
                     this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -380,31 +395,31 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
 
         AnalyticsTracker.logWriteMemo(this)
         val intent = Intent(this, MemoViewActivity::class.java)
-        intent.putExtra(MemoViewActivity.getModeKey(),
-            MemoViewActivity.getModeNew())
+        intent.putExtra(MemoViewActivity.memoTypeKey,
+            MemoViewActivity.firstType)
         startActivityForResult(intent, 111)
     }
 
     private fun openAbout() {
-        AnalyticsTracker.logAction(this, AnalyticsTracker.getAboutMenu())
+        AnalyticsTracker.logAction(this, AnalyticsTracker.aboutMenu)
         startActivity(Intent(this, AboutActivity::class.java))
     }
 
     private fun openProfileSettings() {
 
-        AnalyticsTracker.logAction(this, AnalyticsTracker.getSettingMenu())
+        AnalyticsTracker.logAction(this, AnalyticsTracker.settingMenu)
         startActivity(Intent(this, ProfileSettingActivity::class.java))
     }
 
     private fun openFeedback() {
-        AnalyticsTracker.logAction(this, AnalyticsTracker.getFeedbackAction())
+        AnalyticsTracker.logAction(this, AnalyticsTracker.feedbackAction)
 
         startActivity(Intent(this, FeedbackActivity::class.java))
     }
 
     private fun openCommunity() {
-        AnalyticsTracker.logAction(this, AnalyticsTracker.getCommunityScreen())
-        trackScreen(AnalyticsTracker.getCommunicateScreen())
+        AnalyticsTracker.logAction(this, AnalyticsTracker.communityScreen)
+        trackScreen(AnalyticsTracker.communicateScreen)
 
         val browserIntent = Intent()
         browserIntent.action = Intent.ACTION_VIEW
@@ -431,8 +446,8 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
     }
 
     private fun showThemeDialog() {
-        AnalyticsTracker.logAction(this, AnalyticsTracker.getThemeAction())
-        trackScreen(AnalyticsTracker.getThemeScreen())
+        AnalyticsTracker.logAction(this, AnalyticsTracker.themeAction)
+        trackScreen(AnalyticsTracker.themeScreen)
 
         val builder = AlertDialog.Builder(this)
         // The current theme index is preselected; which is the clicked row's position and is used
@@ -445,31 +460,31 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
 
                 dialog.dismiss()
             })
-        builder.b(R.string.cancel,
+        builder.setNegativeButton(R.string.cancel,
             DismissListener
         )
-        builder.c()
+        builder.show()
     }
 
     private fun setupActionBar() {
 
         supportActionBar?.also { actionBar ->
-            actionBar.a(true)
-            actionBar.b(R.drawable.ic_menu_white_24dp)
-            actionBar.c(true)
-            actionBar.a(getString(R.string.memo))
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setTitle(getString(R.string.memo))
         }
     }
 
-    override fun setProfile(name: String, imagePath: String?) {
+    override fun setProfile(name: String, imagePath: String) {
         profile_name_view.text = name
         // A null or empty path falls back to the bundled sample image; the non-null assertion
         // below holds because isNullOrEmpty returned false.
         if (imagePath.isNullOrEmpty()) {
-            Glide.with(this).load(R.drawable.sample_image).a()
-                .a(0.1f).into(cover_img)
+            Glide.with(this).load(R.drawable.sample_image).centerCrop()
+                .thumbnail(0.1f).into(cover_img)
         } else {
-            Glide.with(this).load(imagePath!!).a().a(0.1f).into(cover_img)
+            Glide.with(this).load(imagePath!!).centerCrop().thumbnail(0.1f).into(cover_img)
         }
     }
 
@@ -503,7 +518,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
             }
         })
 
-        popup.c()
+        popup.show()
     }
 
     override fun setEmptyState(isEmpty: Boolean) {
@@ -532,7 +547,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
                 memo
             )
         )
-        snackbar.b()
+        snackbar.show()
     }
 
     // Shown after a wrong password; retry reopens the unlock dialog for the same memo.
@@ -548,16 +563,16 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
                 memo,
                 presenter
             ) }
-        snackbar.b()
+        snackbar.show()
     }
 
     override fun updateSortOrder(updateId: Int) {
         // Opens an existing memo by id; it shares request code 111 with openMemoWriter, so its
         // result is handled by the same branch of onActivityResult.
         val intent = Intent(this, MemoViewActivity::class.java)
-        intent.putExtra(MemoRepository.getIdKey(), updateId)
-        intent.putExtra(MemoViewActivity.getModeKey(),
-            MemoViewActivity.getModeOpen())
+        intent.putExtra(MemoRepository.idKey, updateId)
+        intent.putExtra(MemoViewActivity.memoTypeKey,
+            MemoViewActivity.secondType)
         startActivityForResult(intent, 111)
     }
 
@@ -575,6 +590,6 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
     fun scrollListToTop() {
         // A new memo was just returned, so the list is shown even if it was empty before.
         setEmptyState(false)
-        recycler.c(0)
+        recycler.scrollToPosition(0)
     }
 }

@@ -3,10 +3,10 @@ package com.calravel.americano.ui.main
 import android.net.Uri
 import com.calravel.americano.listeners.MemoListener
 import com.calravel.americano.data.MemoRepository
-import com.calravel.americano.data.MemoRepository.SortOrder.SORT_CREATE_DATE
-import com.calravel.americano.data.MemoRepository.SortOrder.SORT_FAVORITE
-import com.calravel.americano.data.MemoRepository.SortOrder.SORT_MODIFY_DATE
-import com.calravel.americano.data.MemoRepository.SortOrder.SORT_RECENT
+import com.calravel.americano.data.MemoRepository.SortType.SORT_CREATE_DATE
+import com.calravel.americano.data.MemoRepository.SortType.SORT_FAVORITE
+import com.calravel.americano.data.MemoRepository.SortType.SORT_MODIFY_DATE
+import com.calravel.americano.data.MemoRepository.SortType.SORT_RECENT
 import com.calravel.americano.data.ProfileRepository
 import com.calravel.americano.models.Memo
 import com.calravel.americano.ui.BasePresenter
@@ -16,7 +16,7 @@ import io.realm.Realm
 import io.realm.RealmResults
 
 class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
-    val realm: Realm by lazy { Realm.m() }
+    val realm: Realm by lazy { Realm.getDefaultInstance() }
     val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 
     fun getMemoList(): RealmResults<Memo> {
@@ -35,16 +35,16 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
     }
 
     /**
-     * Repository writes and close() run only while realm.k() is false, and the writes come before
-     * close() because they use this realm. disposables.b() runs either way.
+     * Repository writes and close() run only while realm.isClosed is false, and the writes come before
+     * close() because they use this realm. disposables.clear() runs either way.
      */
-    private fun releaseResources() {
-        if (!realm.k()) {
+    fun releaseResources() {
+        if (!realm.isClosed) {
             MemoRepository.collapseAll(realm)
             MemoRepository.markAllFiltered(realm)
             realm.close()
         }
-        disposables.b()
+        disposables.clear()
     }
 
     fun reorderMemos(memoList: RealmResults<Memo>, fromPosition: Int, toPosition: Int) {
@@ -65,8 +65,8 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
 
     // Undo action: puts the removed memo back into the list.
     private fun updateWeight(memo: Memo, memoList: RealmResults<Memo>) {
-        if (!realm.k()) {
-            val maxWeight = memoList.a("weight")
+        if (!realm.isClosed) {
+            val maxWeight = memoList.max("weight")
             // When no weight value is found, -1 is used, so the restored memo gets weight -1.
             val undoWeight = if (maxWeight != null) maxWeight.toInt() else -1
             MemoRepository.unarchiveMemo(realm, memo, undoWeight)
@@ -127,11 +127,11 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
     }
 
     fun sortByCreateDate() {
-        MemoRepository.sortMemos(SORT_MODIFY_DATE, realm)
+        MemoRepository.sortMemos(SORT_CREATE_DATE, realm)
     }
 
     fun sortByModifyDate() {
-        MemoRepository.sortMemos(SORT_CREATE_DATE, realm)
+        MemoRepository.sortMemos(SORT_MODIFY_DATE, realm)
     }
 
     fun sortByFavorite() {
@@ -170,6 +170,6 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
     }
 
     fun addDisposable(disposable: Disposable) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 }

@@ -4,12 +4,13 @@ import android.os.Bundle
 import com.talmetec.AnalyticsTracker
 import com.calravel.americano.R
 import com.calravel.americano.ui.BaseActivity
-import kotlinx.android.synthetic.main.profile_setting_layout.*
+import android.support.v7.widget.Toolbar
 
 class ProfileSettingActivity : BaseActivity() {
 
-    override val screenName: String
-        get() = AnalyticsTracker.settingScreen
+    override fun getScreenName(): String = AnalyticsTracker.settingScreen
+
+    private val toolbar get() = findViewCached(R.id.toolbar) as Toolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,17 +30,17 @@ class ProfileSettingActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        a(toolbar)
-        val actionBar = f()
+        setSupportActionBar(toolbar)
+        val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.a(true)
-            actionBar.c(true)
-            actionBar.b(true)
-            actionBar.a(R.string.setting)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setTitle(R.string.setting)
         }
     }
 
     private fun showSettingsFragment() {
-        e().a().a(R.id.setting_container, ProfileSettingFragment.Companion.createFragment()).a()
+        supportFragmentManager.beginTransaction().add(R.id.setting_container, ProfileSettingFragment.Companion.createFragment()).commit()
     }
 }

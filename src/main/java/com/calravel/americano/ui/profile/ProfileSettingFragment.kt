@@ -16,7 +16,7 @@ import com.calravel.americano.ui.dialogs.SetPasswordDialog
 import io.realm.Realm
 
 class ProfileSettingFragment : PreferenceFragmentCompat(), Refreshable {
-    val realm: Realm by lazy { Realm.m() }
+    val realm: Realm by lazy { Realm.getDefaultInstance() }
 
     lateinit var profileCategory: PreferenceCategory
     lateinit var setPasswordPref: Preference
@@ -24,60 +24,60 @@ class ProfileSettingFragment : PreferenceFragmentCompat(), Refreshable {
     lateinit var resetPasswordPref: Preference
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        e(R.xml.settings)
+        addPreferencesFromResource(R.xml.settings)
 
         // "simpleMode" must be a boolean preference, or the newValue cast throws.
-        val simpleMode = a().b("simpleMode")
-        simpleMode.a(Preference.OnPreferenceChangeListener { preference, newValue ->
+        val simpleMode = preferenceManager.findPreference("simpleMode")
+        simpleMode.setOnPreferenceChangeListener(Preference.OnPreferenceChangeListener { preference, newValue ->
             AppPreferences.setSimpleMode(newValue as Boolean)
             true
         })
 
-        val profileName = a().b("profile_name")
+        val profileName = preferenceManager.findPreference("profile_name")
         val profile = ProfileRepository.getProfile(realm)
         // Throws if no profile is stored; this screen assumes one exists.
-        profileName.a(profile!!.name)
-        profileName.a(Preference.OnPreferenceChangeListener { _, value ->
+        profileName.summary = profile!!.name
+        profileName.setOnPreferenceChangeListener(Preference.OnPreferenceChangeListener { _, value ->
             ProfileRepository.updateName(value as String)
-            profileName.a(value)
+            profileName.summary = value
             true
         })
 
         // Each key must exist in R.xml.settings with this type, or the cast throws.
-        profileCategory = a().b("profile_category") as PreferenceCategory
-        setPasswordPref = a().b("profile_set_password") as Preference
-        changePasswordPref = a().b("profile_change_password") as Preference
-        resetPasswordPref = a().b("profile_reset_password") as Preference
+        profileCategory = preferenceManager.findPreference("profile_category") as PreferenceCategory
+        setPasswordPref = preferenceManager.findPreference("profile_set_password") as Preference
+        changePasswordPref = preferenceManager.findPreference("profile_change_password") as Preference
+        resetPasswordPref = preferenceManager.findPreference("profile_reset_password") as Preference
         // Must follow the assignments above: it reads all three lateinit fields and would throw
         // before they are set.
         updatePasswordPrefs()
 
-        setPasswordPref.a(Preference.OnPreferenceClickListener { preference ->
-            val newFragment = SetPasswordDialog.newInstance(this@ProfileSettingFragment)
-            newFragment.a(0, AppUtils.getAlertDialogTheme())
+        setPasswordPref.setOnPreferenceClickListener(Preference.OnPreferenceClickListener { preference ->
+            val newFragment = SetPasswordDialog.create(this@ProfileSettingFragment)
+            newFragment.setStyle(0, AppUtils.getAlertDialogTheme())
             // The cast throws if this fragment is hosted by any other activity.
-            newFragment.a((o() as ProfileSettingActivity).e(), o().getString(R.string.lock))
+            newFragment.show((activity as ProfileSettingActivity).supportFragmentManager, activity!!.getString(R.string.lock))
             true
         })
 
-        changePasswordPref.a(Preference.OnPreferenceClickListener { preference ->
-            val newFragment = ChangePasswordDialog.newInstance(this@ProfileSettingFragment)
-            newFragment.a(0, AppUtils.getAlertDialogTheme())
-            newFragment.a((o() as ProfileSettingActivity).e(), o().getString(R.string.lock))
+        changePasswordPref.setOnPreferenceClickListener(Preference.OnPreferenceClickListener { preference ->
+            val newFragment = ChangePasswordDialog.create(this@ProfileSettingFragment)
+            newFragment.setStyle(0, AppUtils.getAlertDialogTheme())
+            newFragment.show((activity as ProfileSettingActivity).supportFragmentManager, activity!!.getString(R.string.lock))
             true
         })
 
-        resetPasswordPref.a(Preference.OnPreferenceClickListener { preference ->
-            val builder = AlertDialog.Builder(o(), AppUtils.getAlertDialogTheme())
-            builder.b(R.string.reset_passwd_msg)
-            builder.a(R.string.reset_passwd)
-            builder.a(R.string.confirm) { _, _ ->
+        resetPasswordPref.setOnPreferenceClickListener(Preference.OnPreferenceClickListener { preference ->
+            val builder = AlertDialog.Builder(activity!!, AppUtils.getAlertDialogTheme())
+            builder.setMessage(R.string.reset_passwd_msg)
+            builder.setTitle(R.string.reset_passwd)
+            builder.setPositiveButton(R.string.confirm) { _, _ ->
                 AppPreferences.clearPasscode()
                 MemoRepository.deleteLockedMemos(realm)
                 updatePasswordPrefs()
             }
-            builder.b(R.string.cancel) { dialog, _ -> dialog.dismiss() }
-            builder.c()
+            builder.setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+            builder.show()
             true
         })
     }
@@ -87,9 +87,9 @@ class ProfileSettingFragment : PreferenceFragmentCompat(), Refreshable {
      * reset.
      */
     private fun updatePasswordPrefs() {
-        setPasswordPref.a(!AppPreferences.hasPasscode())
-        changePasswordPref.a(AppPreferences.hasPasscode())
-        resetPasswordPref.a(AppPreferences.hasPasscode())
+        setPasswordPref.isVisible = !AppPreferences.hasPasscode()
+        changePasswordPref.isVisible = AppPreferences.hasPasscode()
+        resetPasswordPref.isVisible = AppPreferences.hasPasscode()
     }
 
     override fun refresh() {

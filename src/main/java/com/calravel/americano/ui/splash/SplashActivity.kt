@@ -29,7 +29,7 @@ class SplashActivity : BaseInjectActivity(), SplashView {
         setContentView(R.layout.splash_layout)
         // Must come before start, which may call requestStoragePermission through the view right
         // away.
-        presenter.setMvpView(this)
+        presenter.attachView(this)
 
         val rl = findViewById<RelativeLayout>(R.id.rl_splash)
         val color = themeManager.getPrimaryLightColor(this, AppPreferences.getTheme())
@@ -66,12 +66,12 @@ class SplashActivity : BaseInjectActivity(), SplashView {
     }
 
     override fun showError(error: Throwable?) {
-        showToast(error.toString())
+        showMessage(error.toString())
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 
-        if (requestCode == PhotoHelper.PermissionRequestCodes.permissionRequest) {
+        if (requestCode == PhotoHelper.permissionRequest) {
             // An empty result means the request was cancelled. Only one permission is requested,
             // so only the first entry is checked.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -86,7 +86,7 @@ class SplashActivity : BaseInjectActivity(), SplashView {
     override fun requestStoragePermission() {
         // Loading starts here only when checkPermission returns true; otherwise it starts only
         // from a grant in onRequestPermissionsResult.
-        if (PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PhotoHelper.PermissionRequestCodes.permissionRequest)) {
+        if (PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PhotoHelper.permissionRequest)) {
             presenter.loadStickers(this)
         }
     }

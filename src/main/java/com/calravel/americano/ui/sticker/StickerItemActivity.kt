@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.calravel.americano.R
 import com.calravel.americano.models.Sticker
 import com.calravel.americano.ui.BaseInjectActivity
-import io.realm.s
+import io.realm.RealmList
 
 class StickerItemActivity : BaseInjectActivity(), StickerItemClickListener, StickerItemView {
 
@@ -33,8 +33,8 @@ class StickerItemActivity : BaseInjectActivity(), StickerItemClickListener, Stic
      * The view is attached on first access, which is the loadFromIntent call in onCreate.
      */
     val presenter by lazy {
-        StickerItemMvpPresenter().apply {
-            setMvpView(this@StickerItemActivity)
+        StickerItemPresenter().apply {
+            attachView(this@StickerItemActivity)
         }
     }
     val stickerAdapter by lazy { StickerItemAdapter(this, this) }
@@ -74,13 +74,13 @@ class StickerItemActivity : BaseInjectActivity(), StickerItemClickListener, Stic
         presenter.loadFromIntent(intent)
     }
 
-    override fun onStickersLoaded(stickers: s<Sticker>?) {
+    override fun setStickers(stickers: RealmList<Sticker>?) {
         stickers?.let {
             // first throws when no sticker matches stickerId, including -1 from a missing extra.
             val sticker = stickers.first {
                 it.id == stickerId
             }
-            stickerAdapter.setSticker(sticker)
+            stickerAdapter.sticker = sticker
             Glide.with(this)
                     .load("$path/items_${sticker.id}/thumb.png")
                     .into(findViewById<ImageView>(R.id.iv_thumb))

@@ -9,7 +9,9 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.calravel.americano.R
 import com.calravel.americano.models.Sticker
-import kotlinx.android.synthetic.main.item_sticker.view.*
+import android.widget.ImageView
+
+private val View.sticker_item: ImageView get() = findViewById<ImageView>(R.id.sticker_item)
 
 class StickerItemAdapter(
         val activity: Activity,

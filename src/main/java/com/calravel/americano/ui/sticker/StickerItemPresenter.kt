@@ -18,9 +18,9 @@ class StickerItemPresenter : BasePresenter<StickerItemView>() {
     fun loadFromIntent(intent: Intent?) {
         // A null intent leaves the id and the view untouched.
         intent?.let {
-            stickerId = intent.getIntExtra(StickerItemActivity.getStickerIdKey(), -1)
+            stickerId = intent.getIntExtra(StickerItemActivity.categoryIdKey, -1)
             // Passes every set of the profile, or null when no profile is found.
-            view().setStickers(ProfileRepository.getProfile(realm)?.stickers)
+            mvpView.setStickers(ProfileRepository.getProfile(realm)?.stickers)
         }
     }
 }

@@ -11,11 +11,11 @@ import com.talmetec.AnalyticsTracker
 import com.calravel.americano.R
 import com.calravel.americano.models.Sticker
 import com.calravel.americano.ui.BaseInjectActivity
-import io.realm.s
+import io.realm.RealmList
 
 class StickerListActivity : BaseInjectActivity(), StickerListListener, StickerListView {
 
-    val presenter by lazy { StickerListMvpPresenter() }
+    val presenter by lazy { StickerListPresenter() }
     private val adapter = StickerListAdapter(this, this)
     private var stickerId = -1
 
@@ -30,7 +30,7 @@ class StickerListActivity : BaseInjectActivity(), StickerListListener, StickerLi
             actionBar.setTitle(R.string.title_sticker)
         }
 
-        presenter.setMvpView(this)
+        presenter.attachView(this)
         val rvStickers = findViewById<RecyclerView>(R.id.rv_sticekrs)
         rvStickers.layoutManager = LinearLayoutManager(this)
         rvStickers.adapter = adapter
@@ -59,8 +59,8 @@ class StickerListActivity : BaseInjectActivity(), StickerListListener, StickerLi
         component.inject(this)
     }
 
-    override fun onStickersLoaded(stickers: s<Sticker>?) {
-        adapter.setStickers(stickers)
+    override fun setStickers(stickers: RealmList<Sticker>?) {
+        adapter.stickers = stickers
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -9,7 +9,12 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.calravel.americano.R
 import com.calravel.americano.models.Sticker
-import kotlinx.android.synthetic.main.item_list_detail_sticker.view.*
+import android.widget.ImageView
+import android.widget.TextView
+
+private val View.iv_thumb: ImageView get() = findViewById<ImageView>(R.id.iv_thumb)
+private val View.tv_title: TextView get() = findViewById<TextView>(R.id.tv_title)
+private val View.tv_author: TextView get() = findViewById<TextView>(R.id.tv_author)
 
 class StickerListAdapter(
         val activity: Activity,

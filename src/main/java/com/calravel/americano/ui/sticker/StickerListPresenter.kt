@@ -19,5 +19,5 @@ class StickerListPresenter : BasePresenter<StickerListView>() {
     /**
      * Passes null when no profile is found.
      */
-    fun loadStickers() = view().setStickers(ProfileRepository.getProfile(realm)?.stickers)
+    fun loadStickers() = mvpView.setStickers(ProfileRepository.getProfile(realm)?.stickers)
 }

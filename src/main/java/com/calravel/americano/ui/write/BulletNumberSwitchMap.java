@@ -6,10 +6,10 @@ public final class BulletNumberSwitchMap {
      * Only BULLET (1) and NUMBER (2) get case indices. Any other ListType stays 0 and matches no
      * case.
      */
-    public static final int[] $SwitchMap$com$calravel$americano$ui$write$MemoViewActivity$ListType = new int[MemoViewActivity.ListType.values().length];
+    public static final int[] $SwitchMap$com$calravel$americano$ui$write$MemoViewActivity$ListType = new int[MemoViewActivity.HotKey.values().length];
 
     static {
-        $SwitchMap$com$calravel$americano$ui$write$MemoViewActivity$ListType[MemoViewActivity.ListType.BULLET.ordinal()] = 1;
-        $SwitchMap$com$calravel$americano$ui$write$MemoViewActivity$ListType[MemoViewActivity.ListType.NUMBER.ordinal()] = 2;
+        $SwitchMap$com$calravel$americano$ui$write$MemoViewActivity$ListType[MemoViewActivity.HotKey.BULLET.ordinal()] = 1;
+        $SwitchMap$com$calravel$americano$ui$write$MemoViewActivity$ListType[MemoViewActivity.HotKey.NUMBER.ordinal()] = 2;
     }
 }

@@ -43,7 +43,8 @@ import com.calravel.americano.ui.dialogs.PhotoSelectDialog
 import com.calravel.americano.ui.gallery.GalleryActivity
 import com.calravel.americano.ui.sticker.StickerItemActivity
 import com.calravel.americano.ui.sticker.StickerListActivity
-import kotlinx.android.synthetic.main.memoview_layout.*
+import android.widget.EditText
+import android.widget.ScrollView
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.properties.Delegates
@@ -51,7 +52,7 @@ import kotlin.properties.Delegates
 class MemoViewActivity : BaseActivity(),
     View.OnTouchListener, MemoListener, MemoWriteView {
 
-    val presenter by lazy { MemoWritePresenter().apply { setMvpView(this@MemoViewActivity) } }
+    val presenter by lazy { MemoWritePresenter().apply { attachView(this@MemoViewActivity) } }
 
     val stickerSize by lazy {
         resources.getDimensionPixelSize(R.dimen.memo_view_sticker_size)
@@ -130,6 +131,19 @@ class MemoViewActivity : BaseActivity(),
      */
     private var mode = 0
 
+    private val et_memo get() = findViewCached(R.id.et_memo) as EditText
+    private val edit_mode_bullet_add_bt get() = findViewCached(R.id.edit_mode_bullet_add_bt) as ImageView
+    private val edit_memo_bottom_hide_bt get() = findViewCached(R.id.edit_memo_bottom_hide_bt) as View
+    private val edit_mode_image_add_bt get() = findViewCached(R.id.edit_mode_image_add_bt) as View
+    private val sticker_1 get() = findViewCached(R.id.sticker_1) as ImageView
+    private val sticker_2 get() = findViewCached(R.id.sticker_2) as ImageView
+    private val sticker_3 get() = findViewCached(R.id.sticker_3) as ImageView
+    private val rootLayout get() = findViewCached(R.id.rootLayout) as View
+    private val memo_edit_mode_bottom get() = findViewCached(R.id.memo_edit_mode_bottom) as View
+    private val scroll_view get() = findViewCached(R.id.scroll_view) as ScrollView
+    private val iv_photo get() = findViewCached(R.id.iv_photo) as ImageView
+    private val iv_badge_photo get() = findViewCached(R.id.iv_badge_photo) as View
+
     private var saveMenuItem: MenuItem? = null
     private var deleteMenuItem: MenuItem? = null
     private var shareMenuItem: MenuItem? = null
@@ -179,7 +193,7 @@ class MemoViewActivity : BaseActivity(),
 
     private fun startStickerListActivity(stickerPosition: Int) {
         val intent = Intent(this, StickerListActivity::class.java)
-        intent.putExtra(StickerItemActivity.keyStickerPos, stickerPosition)
+        intent.putExtra(StickerItemActivity.posKey, stickerPosition)
         // 7000 must match the sticker branch in onActivityResult.
         startActivityForResult(intent, 7000)
     }
@@ -264,11 +278,11 @@ class MemoViewActivity : BaseActivity(),
     }
 
     private fun updateShareMenuItem() {
-        shareMenuItem?.isVisible = presenter.isPersisted
+        shareMenuItem?.isVisible = presenter.isPersisted()
     }
 
     private fun updateDeleteMenuItem() {
-        deleteMenuItem?.isVisible = presenter.isPersisted
+        deleteMenuItem?.isVisible = presenter.isPersisted()
     }
 
     private fun updateSaveMenuItem() {
@@ -289,7 +303,7 @@ class MemoViewActivity : BaseActivity(),
     }
 
     override fun getScreenName(): String {
-        return AnalyticsTracker.screenMemoView
+        return AnalyticsTracker.memoViewScreen
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -337,7 +351,7 @@ class MemoViewActivity : BaseActivity(),
 
             Glide.with(rl_photo.context)
                     .load(image.localImagePath)
-                    .a()
+                    .centerCrop()
                     .into(iv_photo)
 
             rl_photo.setOnClickListener(View.OnClickListener {
@@ -409,9 +423,9 @@ class MemoViewActivity : BaseActivity(),
                         // Missing extras come back as -1; updateSticker shows any index outside
                         // 0..2 on sticker_1 but passes the index on unchanged.
                         updateSticker(
-                                data.getIntExtra(StickerItemActivity.keyStickerPos, -1),
-                                data.getIntExtra(StickerItemActivity.keyStickerCategoryId, -1),
-                                data.getIntExtra(StickerItemActivity.keyStickerItemId, -1)
+                                data.getIntExtra(StickerItemActivity.posKey, -1),
+                                data.getIntExtra(StickerItemActivity.categoryIdKey, -1),
+                                data.getIntExtra(StickerItemActivity.itemIdKey, -1)
                         )
                     }
                 }
@@ -434,7 +448,7 @@ class MemoViewActivity : BaseActivity(),
         Linkify.addLinks(et_memo, Linkify.ALL)
         // View mode uses BulletLinkMovementMethod so the links added above can be tapped;
         // showEditor puts ArrowKeyMovementMethod back for cursor movement.
-        et_memo.movementMethod = BulletLinkMovementMethod.getInstance(applicationContext)
+        et_memo.movementMethod = BulletLinkMovementMethod.getMovementMethod(applicationContext)
 
         val scrollView = scroll_view
         scrollView.isSmoothScrollingEnabled = true
@@ -639,7 +653,7 @@ class MemoViewActivity : BaseActivity(),
 
         val tvModifyDate = findViewById<TextView>(R.id.tv_modify_date)
         val dateString: String
-        val simpleMode = AppPreferences.isSimpleMode
+        val simpleMode = AppPreferences.isSimpleMode()
         if (simpleMode) {
             // Elapsed milliseconds since the last change; the Now unit's label takes no argument.
             val dateText = AppUtils.toRelativeTime(System.currentTimeMillis() - modifyDateTime.time)
@@ -693,7 +707,7 @@ class MemoViewActivity : BaseActivity(),
         val bundle = Bundle()
         bundle.putString(AnalyticsTracker.actionKey, action)
         bundle.putString(AnalyticsTracker.labelKey, label)
-        AnalyticsTracker.logAction(this, bundle)
+        AnalyticsTracker.logMemoAction(this, bundle)
     }
 
     override fun showLoading() {

@@ -79,7 +79,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                     created = true
                     mvpView.hideLoading()
 
-                    val profile = ProfileRepository.instance.getProfile(realm)
+                    val profile = ProfileRepository.getProfile(realm)
                     val date = AppUtils.currentDate()
                     // The id is assigned before copyToRealmOrUpdate, so the copy is keyed by the
                     // new id. Weight is the current maximum plus one, so the new memo ranks
@@ -98,12 +98,12 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                     memo = realm.copyToRealmOrUpdate(memo) as Memo
                     profile?.memoList?.add(memo)
                     realm.commitTransaction()
-                    memo.addChangeListener { _ ->
+                    memo.addChangeListener<Memo> { _ ->
                         mvpView.showUpdated(memo)
                     }
-                    ProfileRepository.instance.incrementCreateMemoCount(realm)
-                    mvpView.showRange(AnalyticsTracker.instance.writeMemoAction,
-                        AnalyticsTracker.instance.saveMemoAction)
+                    ProfileRepository.incrementCreateMemoCount(realm)
+                    mvpView.showRange(AnalyticsTracker.writeMemoAction,
+                        AnalyticsTracker.saveMemoAction)
                 }
             } else {
                 updated = true
@@ -116,16 +116,16 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                 realm.commitTransaction()
                 MemoRepository.moveToTop(realm, memo)
 
-                mvpView.showRange(AnalyticsTracker.instance.viewMemoAction,
-                    AnalyticsTracker.instance.updateMemoAction)
+                mvpView.showRange(AnalyticsTracker.viewMemoAction,
+                    AnalyticsTracker.updateMemoAction)
             }
         }
 
         // If the memo still has no id after this, nothing was stored, and the write is logged as
         // cancelled.
         if (memo.id == -1) {
-            mvpView.showRange(AnalyticsTracker.instance.writeMemoAction,
-                AnalyticsTracker.instance.cancelMemoAction)
+            mvpView.showRange(AnalyticsTracker.writeMemoAction,
+                AnalyticsTracker.cancelMemoAction)
         }
     }
 
@@ -146,15 +146,15 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
 
     fun loadMemoFromIntent(intent: Intent) {
         val extras = intent.extras
-        val target = extras.getInt(MemoViewActivity.COMPANION.typeKey)
-        if (target == MemoViewActivity.COMPANION.typeNew) {
+        val target = intent.getIntExtra(MemoViewActivity.memoTypeKey, MemoViewActivity.firstType)
+        if (target == MemoViewActivity.firstType) {
             memo = MemoRepository.createMemo()
             mvpView.showLoading()
             mvpView.showKeyboard()
-        } else if (target == MemoViewActivity.COMPANION.typeView) {
+        } else if (target == MemoViewActivity.secondType) {
             val memoId = extras.getInt(MemoRepository.idKey)
             memo = MemoRepository.findMemo(realm, memoId)
-            memo.addChangeListener { _ ->
+            memo.addChangeListener<Memo> { _ ->
                 mvpView.showUpdated(memo)
             }
             mvpView.hideKeyboard()
@@ -200,7 +200,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
             }
         }
         intent.data = null
-        mvpView.showKeyboard()
+        mvpView.showEditor()
         mvpView.showContent(memo)
     }
 
@@ -330,13 +330,13 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
         } else {
             val intent = Intent()
             if (created) {
-                intent.putExtra(MemoViewActivity.COMPANION.resultKey, MemoViewActivity.COMPANION.resultCreated)
+                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultFirst)
                 intent.putExtra(MemoRepository.idKey, memo.id)
             } else if (updated) {
-                intent.putExtra(MemoViewActivity.COMPANION.resultKey, MemoViewActivity.COMPANION.resultUpdated)
+                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultSecond)
                 intent.putExtra(MemoRepository.idKey, memo.id)
             } else {
-                intent.putExtra(MemoViewActivity.COMPANION.resultKey, MemoViewActivity.COMPANION.resultUnchanged)
+                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultThird)
             }
             mvpView.setResultIntent(intent)
         }

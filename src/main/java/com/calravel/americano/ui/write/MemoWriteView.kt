@@ -35,7 +35,7 @@ interface MemoWriteView: MvpView {
     fun showLoading()
     fun hideLoading()
     fun showMemo(memo: Memo)
-    fun showSticker(view: ImageView?, sticker: StickerItem)
+    fun showSticker(view: ImageView, sticker: StickerItem?)
     fun showLockState(memo: Memo)
     /**
      * `action` should run only when the user confirms. The presenter passes its Realm delete

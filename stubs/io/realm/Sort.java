@@ -1,0 +1,7 @@
+// Stand-in for Realm's API (in-memory, for running on a JVM under Robolectric).
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}
