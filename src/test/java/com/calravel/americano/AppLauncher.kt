@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.calravel.americano.ui.main.MainActivity
 import com.calravel.americano.ui.splash.SplashActivity
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,8 +34,14 @@ class AppLauncher {
     }
 
     companion object {
-        /** Runs the main looper until the splash screen starts its next activity. */
+        /** Empties the in-memory store, which lives as long as the test process. */
+        fun clearStore() {
+            Realm.deleteRealm(RealmConfiguration.Builder().name("americano.realm").build())
+        }
+
+        /** A first launch: runs the main looper until the splash screen starts its next activity. */
         fun launchToMain(): MainActivity {
+            clearStore()
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
