@@ -1,7 +1,6 @@
 // Stand-in for Firebase Analytics' FirebaseAnalytics: logs events to android.util.Log and keeps them in memory.
 package com.google.firebase.analytics;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +10,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class FirebaseAnalytics {
   private static final String TAG = "FirebaseAnalytics";
@@ -24,9 +22,6 @@ public final class FirebaseAnalytics {
   public static final List<Pair<String, Bundle>> events =
       Collections.synchronizedList(new ArrayList<Pair<String, Bundle>>());
 
-  /** Stand-in only (not in the real API): user properties set through setUserProperty. */
-  public static final Map<String, String> userProperties = new ConcurrentHashMap<>();
-
   private FirebaseAnalytics() {}
 
   public static FirebaseAnalytics getInstance(Context context) {
@@ -37,24 +32,6 @@ public final class FirebaseAnalytics {
     Bundle copy = params == null ? new Bundle() : new Bundle(params);
     events.add(Pair.create(name, copy));
     Log.i(TAG, "Logging event: " + name + " " + describe(copy));
-  }
-
-  public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-    Bundle params = new Bundle();
-    params.putString("screen_name", screenName);
-    if (screenClassOverride != null) {
-      params.putString("screen_class", screenClassOverride);
-    }
-    logEvent("screen_view", params);
-  }
-
-  public void setUserProperty(String name, String value) {
-    if (value == null) {
-      userProperties.remove(name);
-    } else {
-      userProperties.put(name, value);
-    }
-    Log.i(TAG, "Setting user property: " + name + "=" + value);
   }
 
   @SuppressWarnings("deprecation")

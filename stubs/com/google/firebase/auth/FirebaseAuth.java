@@ -16,14 +16,9 @@ public class FirebaseAuth {
     return INSTANCE;
   }
 
-  /** Null until signInAnonymously() has been called, and again after signOut(). */
-  public synchronized FirebaseUser getCurrentUser() {
-    return currentUser;
-  }
-
   /**
-   * Returns an already successful task. The first call (or the first after signOut()) creates a
-   * user with a new random uid; while signed in, later calls return the same user.
+   * Returns an already successful task. The first call creates a user with a new random uid; later
+   * calls return the same user.
    */
   public synchronized Task<AuthResult> signInAnonymously() {
     if (currentUser == null) {
@@ -38,10 +33,6 @@ public class FirebaseAuth {
     });
   }
 
-  public synchronized void signOut() {
-    currentUser = null;
-  }
-
   private static final class AnonymousUser extends FirebaseUser {
     private final String uid;
 
@@ -52,11 +43,6 @@ public class FirebaseAuth {
     @Override
     public String getUid() {
       return uid;
-    }
-
-    @Override
-    public boolean isAnonymous() {
-      return true;
     }
   }
 }

@@ -4,5 +4,4 @@ package com.google.firebase.auth;
 public abstract class FirebaseUser {
   public abstract String getUid();
 
-  public abstract boolean isAnonymous();
 }
