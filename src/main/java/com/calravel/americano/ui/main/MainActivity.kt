@@ -356,6 +356,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         } else if (requestCode == PhotoHelper.typeImage) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 intent = Intent(this, PhotoSelectDialog::class.java)
+                intent.putExtra("from", "profile")
                 startActivityForResult(intent, PhotoHelper.requestCamera)
             } else {
                 PermissionHelper.showRationaleDialog(
