@@ -522,9 +522,9 @@ class MemoViewActivity : BaseActivity(),
 
         val text = et_memo
 
-        text.editableText.insert(start, BulletLinkMovementMethod.bulletPrefix + " ")
+        text.editableText.insert(start, BulletLinkMovementMethod.bulletPrefix)
 
-        // The image span covers the first two inserted characters. INCLUSIVE_EXCLUSIVE lets text
+        // The image span covers the two inserted characters. INCLUSIVE_EXCLUSIVE lets text
         // typed at its start join the span but not text typed after it.
         text.text.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, start + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
     }

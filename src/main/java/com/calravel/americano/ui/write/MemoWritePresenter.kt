@@ -66,10 +66,10 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
 
     /**
      * An id of -1 marks a memo not yet stored. When the text equals the stored text, nothing is
-     * written.
+     * written to a stored memo.
      */
     fun saveMemo(memoText: String) {
-        if (memoText != memo.memo) {
+        if (memoText != memo.memo || memo.id == -1) {
             if (memo.id == -1) {
                 // A new memo is stored only if it has text or images, so an empty draft leaves no
                 // record.
@@ -182,9 +182,10 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                 handleSharedText(data)
             } else if (type.startsWith("image/")) {
                 if (data.getParcelable<Parcelable>(Intent.EXTRA_STREAM) != null) {
-                    saveMemo(memo.memo)
+                    handleSharedText(data)
                     MemoRepository.addImage(realm, memo,
                         data.getParcelable<Parcelable>(Intent.EXTRA_STREAM).toString())
+                    saveMemo(memo.memo)
                 }
             }
         } else if (Intent.ACTION_SEND_MULTIPLE == action) {
@@ -196,6 +197,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                         val s = imageUri.toString()
                         MemoRepository.addImage(realm, memo, s)
                     }
+                    saveMemo(memo.memo)
                 }
             }
         }
@@ -269,7 +271,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                         }
                     } else if (currentText.length > memoView.text.length) {
                         // Removed
-                        if (cursorIndex > 0 && currentText[cursorIndex] == '.') {
+                        if (cursorIndex > 0 && currentText.length - memoView.text.length == 1 && currentText[cursorIndex] == '.') {
                             memoView.editableText.delete(cursorIndex - 1, cursorIndex)
                         }
                         updateInputMode(detectInputMode(memoView.text.toString(),
