@@ -16,6 +16,11 @@ public class FirebaseAuth {
     return INSTANCE;
   }
 
+  /** Null until signInAnonymously() has been called. */
+  public synchronized FirebaseUser getCurrentUser() {
+    return currentUser;
+  }
+
   /**
    * Returns an already successful task. The first call creates a user with a new random uid; later
    * calls return the same user.
