@@ -17,6 +17,7 @@ import com.calravel.americano.Flow.idle
 import com.calravel.americano.Flow.open
 import com.calravel.americano.Flow.shown
 import com.calravel.americano.R
+import com.calravel.americano.data.MemoRepository
 import com.calravel.americano.data.PhotoHelper
 import com.calravel.americano.data.ProfileRepository
 import com.calravel.americano.models.Memo
@@ -85,12 +86,12 @@ class PhotoTest {
         val main = AppLauncher.launchToMain()
         main.findViewById<View>(R.id.write_bt).performClick()
         val (_, editor) = open(main, MemoViewActivity::class.java)
-        editor.findViewById<EditText>(R.id.et_memo).setText("trip")
         editor.findViewById<View>(R.id.edit_mode_image_add_bt).performClick()
         choose(editor, R.id.gallery_layout)
         answer(editor, Intent.ACTION_PICK, Uri.parse("content://media/7"))
 
-        val memo = Realm.getDefaultInstance().where(Memo::class.java).equalTo("memo", "trip").findFirst()
+        // A new memo without text is stored with its photo, on top of the list.
+        val memo = MemoRepository.findVisibleMemos(Realm.getDefaultInstance())[0]
         assertEquals(listOf("content://media/7"), memo.images.map { it.localImagePath })
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.rl_photo).visibility)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.iv_badge_photo).visibility)

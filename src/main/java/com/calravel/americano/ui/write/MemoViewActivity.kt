@@ -385,6 +385,8 @@ class MemoViewActivity : BaseActivity(),
         if (uri != null) {
             val path = uri.toString()
             presenter.attachImage(path)
+            // A new memo without text is stored once it holds the image.
+            presenter.saveMemo(et_memo.text.toString())
         }
     }
 
