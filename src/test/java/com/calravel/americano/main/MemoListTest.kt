@@ -70,6 +70,7 @@ class MemoListTest {
         assertEquals(View.VISIBLE, card(main, 0).findViewById<View>(R.id.sticker_3).visibility)
         assertEquals(View.GONE, card(main, 1).findViewById<View>(R.id.sticker_3).visibility)
         assertEquals("Americano", main.findViewById<TextView>(R.id.profile_name_view).text.toString())
+        assertEquals(R.drawable.sample_image, com.calravel.americano.Flow.shown(main.findViewById<ImageView>(R.id.cover_img)))
 
         MemoRepository.toggleLock(realm, memos(realm)[1])
         AppPreferences.setSimpleMode(true)
