@@ -180,10 +180,6 @@ public class Realm implements Closeable {
         store.openTransactions--;
     }
 
-    public boolean isInTransaction() {
-        return !closed && inTransaction;
-    }
-
     /** Closes this handle and drops the change listeners registered through it. */
     @Override
     public void close() {

@@ -25,11 +25,7 @@ public class RealmObjectSchema {
         void apply(DynamicRealmObject obj);
     }
 
-    public String getClassName() {
-        return clazz.getSimpleName();
-    }
-
-    public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
+    public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
         if (fieldName == null || fieldName.isEmpty()) throw new IllegalArgumentException("Field name must not be empty");
         fieldNames.add(fieldName);
         return this;
@@ -38,14 +34,6 @@ public class RealmObjectSchema {
     public RealmObjectSchema removeField(String fieldName) {
         fieldNames.remove(fieldName);
         return this;
-    }
-
-    public boolean hasField(String fieldName) {
-        return fieldNames.contains(fieldName);
-    }
-
-    public Set<String> getFieldNames() {
-        return new LinkedHashSet<>(fieldNames);
     }
 
     /** Calls function for every stored object of this class. */

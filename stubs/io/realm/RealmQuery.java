@@ -3,7 +3,6 @@ package io.realm;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -14,13 +13,9 @@ public class RealmQuery<E extends RealmModel> {
     final List<Predicate<Object>> conditions;
 
     RealmQuery(Realm realm, Class<E> clazz) {
-        this(realm, clazz, new ArrayList<>());
-    }
-
-    RealmQuery(Realm realm, Class<E> clazz, List<Predicate<Object>> conditions) {
         this.realm = realm;
         this.clazz = clazz;
-        this.conditions = conditions;
+        this.conditions = new ArrayList<>();
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
@@ -31,15 +26,7 @@ public class RealmQuery<E extends RealmModel> {
         return compare(fieldName, value, true);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return compare(fieldName, value, true);
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        return compare(fieldName, value, true);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Date value) {
         return compare(fieldName, value, true);
     }
 
@@ -51,26 +38,8 @@ public class RealmQuery<E extends RealmModel> {
         return compare(fieldName, value, false);
     }
 
-    public RealmQuery<E> notEqualTo(String fieldName, Long value) {
-        return compare(fieldName, value, false);
-    }
-
     public RealmQuery<E> notEqualTo(String fieldName, Boolean value) {
         return compare(fieldName, value, false);
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Date value) {
-        return compare(fieldName, value, false);
-    }
-
-    /** Case-sensitive substring match on a String field. */
-    public RealmQuery<E> contains(String fieldName, String value) {
-        Field f = Store.field(clazz, fieldName);
-        conditions.add(o -> {
-            Object v = Store.get(o, f);
-            return v instanceof String && value != null && ((String) v).contains(value);
-        });
-        return this;
     }
 
     /** The first match in insertion order, or null. */

@@ -109,15 +109,6 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
         realm.store.listeners.removeIf(l -> l.source == this && l.listener == (Object) listener);
     }
 
-    public void removeAllChangeListeners() {
-        realm.store.listeners.removeIf(l -> l.source == this);
-    }
-
-    /** A new query with the same conditions (the sort order is not kept). */
-    public RealmQuery<E> where() {
-        return new RealmQuery<>(realm, clazz, new ArrayList<>(conditions));
-    }
-
     @Override
     public boolean isValid() {
         return !realm.isClosed();
@@ -125,10 +116,6 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
 
     @Override
     public boolean isManaged() {
-        return true;
-    }
-
-    public boolean isLoaded() {
         return true;
     }
 }
