@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The host's part: starts the app as the launcher does (the manifest's Application, then
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
  * Run it with `mvn -q test -Dtest=AppLauncher`.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class AppLauncher {
 
     @Test
