@@ -5,49 +5,33 @@ import java.io.Closeable;
 
 /** Untyped access to a configuration's store, used by migrations. */
 public class DynamicRealm implements Closeable {
-    private final Store store;
-    private boolean closed;
-    private boolean inTransaction;
+    private final Realm realm;
 
-    private DynamicRealm(Store store) {
-        this.store = store;
+    private DynamicRealm(Realm realm) {
+        this.realm = realm;
     }
 
     /** Opens the store of the configuration without checking or migrating its schema version. */
     public static DynamicRealm getInstance(RealmConfiguration configuration) {
         if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        return new DynamicRealm(Store.of(configuration.getRealmFileName()));
+        return new DynamicRealm(new Realm(configuration, Store.of(configuration.getRealmFileName())));
     }
 
     public RealmSchema getSchema() {
-        checkOpen();
-        return new RealmSchema(store);
+        realm.checkOpen();
+        return new RealmSchema(realm.store);
     }
 
     public void beginTransaction() {
-        checkOpen();
-        if (inTransaction) throw new IllegalStateException("The Realm is already in a write transaction");
-        inTransaction = true;
-        store.openTransactions++;
+        realm.beginTransaction();
     }
 
     public void commitTransaction() {
-        checkOpen();
-        if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        inTransaction = false;
-        store.openTransactions--;
+        realm.commitTransaction();
     }
 
     @Override
     public void close() {
-        if (inTransaction) {
-            inTransaction = false;
-            store.openTransactions--;
-        }
-        closed = true;
-    }
-
-    private void checkOpen() {
-        if (closed) throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        realm.close();
     }
 }

@@ -21,7 +21,7 @@ public class Realm implements Closeable {
     private boolean closed;
     private boolean inTransaction;
 
-    private Realm(RealmConfiguration configuration, Store store) {
+    Realm(RealmConfiguration configuration, Store store) {
         this.configuration = configuration;
         this.store = store;
     }
