@@ -33,9 +33,9 @@ object ProfileRepository {
     private var defaultId: String = "default"
 
     // Signs in only on a connected wifi or mobile network, otherwise falls back to the default id.
-    fun currentUserId(networkInfo: NetworkInfo, firebaseAuth: FirebaseAuth): Flowable<String> {
-        // Other network types, such as ethernet, fall back to the default id even when connected.
-        if (networkInfo.type == ConnectivityManager.TYPE_WIFI || networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
+    fun currentUserId(networkInfo: NetworkInfo?, firebaseAuth: FirebaseAuth): Flowable<String> {
+        // Other network types, such as ethernet, and no network at all fall back to the default id.
+        if (networkInfo?.type == ConnectivityManager.TYPE_WIFI || networkInfo?.type == ConnectivityManager.TYPE_MOBILE) {
             if (networkInfo.isConnected) {
                 return Flowable.create(FirebaseUserSource(firebaseAuth), BackpressureStrategy.BUFFER)
                         .flatMap(UidMapper.instance)

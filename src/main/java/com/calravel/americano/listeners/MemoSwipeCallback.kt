@@ -37,10 +37,10 @@ class MemoSwipeCallback(memoAdapter: MemoAdapter) : ItemTouchHelper.SimpleCallba
         adapter.openMemo(viewHolder.adapterPosition)
     }
 
-    // Locked memos cannot be dragged; swiping one asks for the passcode (MemoAdapter.openMemo)
+    // Locked memos can be neither dragged nor swiped
     override fun getMovementFlags(view: RecyclerView?, viewHolder: RecyclerView.ViewHolder?): Int {
         return when {
-            adapter.isLocked(viewHolder!!.adapterPosition) -> makeMovementFlags(0, ItemTouchHelper.START or ItemTouchHelper.END)
+            adapter.isLocked(viewHolder!!.adapterPosition) -> 0
             else -> super.getMovementFlags(view, viewHolder)
         }
     }

@@ -26,16 +26,16 @@ class LaunchRulesTest {
     @Test
     fun userIdSignsInOnlyOnConnectedWifiOrMobile() {
         val auth = FirebaseAuth.getInstance()
-        fun id(type: Int, connected: Boolean): String {
-            val info = ShadowNetworkInfo.newInstance(null, type, 0, true,
-                    if (connected) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED)
+        fun id(info: NetworkInfo?): String {
             val ids = ProfileRepository.currentUserId(info, auth).test()
             shadowOf(Looper.getMainLooper()).idle()
             return ids.values().single()
         }
+        fun id(type: Int, connected: Boolean) = id(ShadowNetworkInfo.newInstance(null, type, 0, true,
+                if (connected) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED))
         val uid = auth.signInAnonymously().result!!.user.uid
-        assertEquals(listOf(uid, uid, "default", "default", "default"),
-                listOf(id(TYPE_WIFI, true), id(TYPE_MOBILE, true), id(TYPE_WIFI, false), id(TYPE_MOBILE, false), id(TYPE_ETHERNET, true)))
+        assertEquals(listOf(uid, uid, "default", "default", "default", "default"),
+                listOf(id(TYPE_WIFI, true), id(TYPE_MOBILE, true), id(TYPE_WIFI, false), id(TYPE_MOBILE, false), id(TYPE_ETHERNET, true), id(null)))
     }
 
     @Test

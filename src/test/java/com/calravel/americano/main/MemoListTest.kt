@@ -103,16 +103,21 @@ class MemoListTest {
         assertEquals(listOf(s1, s3, s4), firstWords(main))
         assertNull(realm.where(Memo::class.java).equalTo("id", id).findFirst())
 
-        // a locked card asks for the passcode instead, whether swiped or tapped
+        // a locked card can be neither swiped nor dragged; a tap asks for the passcode
         AppPreferences.setPasscode("1234")
         MemoRepository.toggleLock(realm, memos(realm)[0]); idle()
-        assertNotEquals(0, callback(main).getMovementFlags(recycler(main), recycler(main).findViewHolderForAdapterPosition(0)) and 0xff00)
-        swipe(main, 0); idle()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        ShadowDialog.getLatestDialog().dismiss()
+        assertEquals(0, callback(main).getMovementFlags(recycler(main), recycler(main).findViewHolderForAdapterPosition(0)))
         card(main, 0).findViewById<View>(R.id.cv).performClick(); idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(3, memos(realm).size)
+
+        // leaving the list before the snackbar goes: the dismissal finds the list's realm closed
+        val list = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        swipe(list.get(), 1); idle()
+        list.get().onBackPressed()
+        list.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(2, memos(realm).size)
     }
 
     @Test

@@ -91,6 +91,15 @@ class MemoEditorTest {
 
         openNew(main).menu(R.id.action_delete)
         assertTrue(alertTexts().contains(main.getString(R.string.empty_memo)))
+
+        // back on the list after the last memo is deleted, the empty view shows (J3)
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction(); stored().drop(1).forEach { it.deleteFromRealm() }; realm.commitTransaction()
+        val last = openCard(main, 0)
+        last.menu(R.id.action_delete)
+        alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        com.calravel.americano.Flow.back(main, last.intent, last)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty_view).visibility)
     }
 
     @Test

@@ -130,7 +130,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         itemTouchHelper = set
 
         // The initial visibility follows the adapter's state at creation; later changes arrive
-        // through setEmptyState from the presenter or scrollListToTop.
+        // through setEmptyState from the presenter, scrollListToTop or an editor's result.
         setEmptyState(memoAdapter.hasNoMemos())
     }
 
@@ -279,8 +279,8 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
      * @param data intent contained intent objects.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only RESULT_OK results are handled here; every result, whatever its code, still goes to
-        // super.onActivityResult at the end.
+        // Only RESULT_OK results are handled in this branch; every result, whatever its code, still
+        // goes to super.onActivityResult at the end.
         if (resultCode == Activity.RESULT_OK) {
             // Request code 111 is shared by openMemoWriter and updateSortOrder, so both new and
             // opened memos come back through this branch.
@@ -332,6 +332,10 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
                     presenter.setCoverImage(uri)
                 }
             }
+        }
+        // Whatever the editor returns, the empty view follows whether any memo is left.
+        if (requestCode == 111) {
+            setEmptyState(memoAdapter.hasNoMemos())
         }
 
         super.onActivityResult(requestCode, resultCode, data)

@@ -79,10 +79,11 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
     }
 
     /**
-     * Deletes only memos already flagged archive; other memos are left unchanged.
+     * Deletes only memos already flagged archive, and only while realm is open; other memos are
+     * left unchanged.
      */
     fun archiveMemo(selectedMemo: Memo) {
-        if (selectedMemo.archive) {
+        if (!realm.isClosed && selectedMemo.archive) {
             MemoRepository.deleteMemo(realm, selectedMemo)
         }
     }
