@@ -17,14 +17,17 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
+    private val shipped: String = System.getProperty("remoteconfig.file")
+
     @After
-    fun forgetRemote() { System.clearProperty("remoteconfig.file") }
+    fun restoreRemote() { System.setProperty("remoteconfig.file", shipped) }
 
     private val main by lazy { AppLauncher.launchToMain() }
 
-    private fun openAbout(remoteVersion: String): AboutActivity {
-        val file = File.createTempFile("remote", ".properties").apply { deleteOnExit(); writeText("version=$remoteVersion\n") }
-        System.setProperty("remoteconfig.file", file.path)
+    /** With no version given, the values that ship with the stand-in are served. */
+    private fun openAbout(remoteVersion: String?): AboutActivity {
+        System.setProperty("remoteconfig.file", remoteVersion?.let {
+            File.createTempFile("remote", ".properties").apply { deleteOnExit(); writeText("version=$it\n") }.path } ?: shipped)
         return main.openFromDrawer(R.id.nav_about)
     }
 
@@ -42,8 +45,10 @@ class AboutTest {
 
     @Test
     fun updateIsOfferedOnlyForANewerVersion() {
-        for ((remote, newer) in listOf("1.1.0" to true, "1.0.1" to false, "1.0.0" to false)) {
-            assertEquals(remote, newer, openAbout(remote).findViewById<Button>(R.id.update_bt).isEnabled)
+        for ((remote, newer) in listOf("1.1.0" to true, null to false, "1.0.0" to false)) {
+            val about = openAbout(remote)
+            assertEquals(remote, newer, about.findViewById<Button>(R.id.update_bt).isEnabled)
+            assertEquals(remote ?: "1.0.1", about.findViewById<TextView>(R.id.lastestAppVersionValue).text.toString())
         }
     }
 }
