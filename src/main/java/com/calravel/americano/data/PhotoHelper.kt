@@ -92,7 +92,7 @@ object PhotoHelper {
             requestPickImage -> {
                 // The gallery picker is started without a permission check.
                 val intent = Intent(Intent.ACTION_PICK)
-                intent.type = "image/jpg"
+                intent.type = "image/jpeg"
 
                 activity.startActivityForResult(intent, requestCode)
             }

@@ -139,6 +139,12 @@ class MemoEditorTest {
         bullet.performClick()
         text.setSelection(6); text.text.delete(5, 6) // backspace on the marker
         assertEquals("#.a\nb|NORMAL", state())
+        text.setSelection(3); text.text.delete(2, 3) // back to the marker's line: bullet mode again
+        assertEquals("#.\nb|BULLET", state())
+        text.setSelection(4); bullet.performClick() // off on a last line shorter than a marker
+        assertEquals("#.\nb|NORMAL", state())
+        bullet.performClick() // the button still answers
+        assertEquals("#.\n#.b|BULLET", state())
     }
 
     @Test

@@ -535,8 +535,8 @@ class MemoViewActivity : BaseActivity(),
         val start = findLineStart(et_memo.text.toString(), et_memo.selectionStart)
 
         // This removes the first two characters of the line only when they equal bulletPrefix; any
-        // other line is left unchanged.
-        if (et_memo.text.toString()
+        // other line, including one shorter than the prefix, is left unchanged.
+        if (et_memo.text.length >= start + 2 && et_memo.text.toString()
                         .subSequence(start, start + 2)
                 == BulletLinkMovementMethod.bulletPrefix) {
             et_memo.editableText.replace(start, start + 2, "")
@@ -571,7 +571,7 @@ class MemoViewActivity : BaseActivity(),
             if (granted) {
                 presenter.handleShareIntent(intent)
             } else {
-                PermissionHelper.showRationaleDialog(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                PermissionHelper.showRationaleDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

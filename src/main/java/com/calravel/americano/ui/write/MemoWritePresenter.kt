@@ -296,10 +296,10 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
     fun detectInputMode(text: String, cursorIndex: Int): MemoViewActivity.HotKey {
         // The scan walks back from the char before the cursor to the nearest '\n'. For "ab\n#.x"
         // with the cursor at 6, it stops at index 2, the line starts at 3, and "#." there gives
-        // BULLET. A cursor at 0 or 1 counts as line 0.
+        // BULLET. A cursor at 0 counts as line 0.
         var lineStartIndex = 0
         if (text.isNotEmpty()) {
-            if (cursorIndex - 1 > 0) {
+            if (cursorIndex > 0) {
                 var lineEndIndex = cursorIndex - 1
                 if (lineEndIndex >= 0) {
                     while (true) {
