@@ -107,6 +107,7 @@ object ProfileRepository {
         }
 
         realm.commitTransaction()
+        realm.close()
     }
 
     fun updateCoverImage(realm: Realm, profile: Profile, cover: String) {

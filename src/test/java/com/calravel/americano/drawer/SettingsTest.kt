@@ -35,6 +35,11 @@ class SettingsTest {
     private fun tap(key: String) { frag.findPreference(key).performClick(); idle() }
     private fun shown() = listOf("profile_set_password", "profile_change_password", "profile_reset_password")
             .map { frag.findPreference(it).isVisible }
+    private fun type(id: Int, text: String) = dialogView().findViewById<EditText>(id).setText(text)
+    private fun confirm(toast: Int) {
+        dialogView().findViewById<Button>(R.id.confirm_bt).performClick(); idle()
+        assertEquals(settings.getString(toast), ShadowToast.getTextOfLatestToast())
+    }
 
     @Test
     fun simpleModeAndProfileNameReachTheMainScreen() {
@@ -65,13 +70,7 @@ class SettingsTest {
         assertEquals(listOf(true, false, false), shown())
 
         tap("profile_set_password")
-        var view = dialogView()
-        fun type(id: Int, text: String) = view.findViewById<EditText>(id).setText(text)
-        fun error(id: Int) = view.findViewById<TextInputLayout>(id).error?.toString()
-        fun confirm(toast: Int) {
-            view.findViewById<Button>(R.id.confirm_bt).performClick(); idle()
-            assertEquals(settings.getString(toast), ShadowToast.getTextOfLatestToast())
-        }
+        fun error(id: Int) = dialogView().findViewById<TextInputLayout>(id).error?.toString()
         confirm(R.string.empty_password)
         type(R.id.input_password, "12"); idle(900)
         assertEquals(settings.getString(R.string.msg_invalid_password_length), error(R.id.confrim_password_layout))
@@ -86,7 +85,6 @@ class SettingsTest {
         assertEquals(listOf(false, true, true), shown())
 
         tap("profile_change_password")
-        view = dialogView()
         type(R.id.old_password, "0000"); type(R.id.input_password, "5678"); type(R.id.confrim_password, "5678"); idle(900)
         assertEquals(settings.getString(R.string.msg_invalid_password_match), error(R.id.old_password_layout))
         confirm(R.string.not_correct_password)
@@ -102,6 +100,29 @@ class SettingsTest {
         assertEquals(3, memos.size)
         assertTrue(memos.none { it.isLock })
         assertEquals(listOf(true, false, false), shown())
+    }
+
+    @Test
+    fun passcodeDialogsOutliveRotationAndTakeFourDigits() {
+        AppLauncher.launchToMain()
+        val controller = Robolectric.buildActivity(ProfileSettingActivity::class.java).setup()
+        settings = controller.get()
+        tap("profile_set_password")
+        settings = controller.recreate().get(); idle()
+        type(R.id.input_password, "123"); type(R.id.confrim_password, "123")
+        confirm(R.string.msg_invalid_password_length)
+        assertFalse(AppPreferences.hasPasscode())
+        type(R.id.input_password, "1234"); type(R.id.confrim_password, "1234")
+        confirm(R.string.correct_password_create)
+        assertEquals(listOf(false, true, true), shown())
+
+        tap("profile_change_password")
+        settings = controller.recreate().get(); idle()
+        type(R.id.old_password, "1234"); type(R.id.input_password, "567"); type(R.id.confrim_password, "567")
+        confirm(R.string.msg_invalid_password_length)
+        type(R.id.input_password, "5678"); type(R.id.confrim_password, "5678")
+        confirm(R.string.correct_password_change)
+        assertEquals("5678", AppPreferences.getPasscode())
     }
 
     private fun dialogView(): View =

@@ -52,6 +52,7 @@ class MemoLockTest {
 
         assertEquals(editor.getString(R.string.empty_password), confirm("", ""))
         assertEquals(editor.getString(R.string.not_correct_password), confirm("1234", "1235"))
+        assertEquals(editor.getString(R.string.msg_invalid_password_length), confirm("12", "12"))
         assertFalse(AppPreferences.hasPasscode())
         assertEquals(editor.getString(R.string.correct_password_create), confirm("1234", "1234"))
         assertEquals("1234", AppPreferences.getPasscode())

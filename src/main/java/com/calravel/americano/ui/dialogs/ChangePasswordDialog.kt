@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.os.Bundle
 import android.support.design.widget.TextInputLayout
+import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatDialogFragment
 import android.view.LayoutInflater
 import android.view.View
@@ -24,12 +25,16 @@ import io.reactivex.functions.Consumer
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-class ChangePasswordDialog(val listener: Refreshable) : AppCompatDialogFragment() {
+class ChangePasswordDialog : AppCompatDialogFragment() {
     companion object {
+        // The listener is held as the target fragment, which the fragment manager restores with
+        // this dialog after a rotation.
         fun create(listener: Refreshable): ChangePasswordDialog {
-            return ChangePasswordDialog(listener)
+            return ChangePasswordDialog().apply { setTargetFragment(listener as Fragment, 0) }
         }
     }
+
+    val listener get() = targetFragment as Refreshable
 
     private var viewCache: HashMap<*, *>? = null
     val disposable by lazy { CompositeDisposable() }
@@ -115,6 +120,8 @@ class ChangePasswordDialog(val listener: Refreshable) : AppCompatDialogFragment(
                     } else if (savedPasscode != oldPassword.text.toString()) {
                         oldPasswordLayout.error = getString(R.string.msg_invalid_password_match)
                         Toast.makeText(context, getString(R.string.not_correct_password), Toast.LENGTH_SHORT).show()
+                    } else if (inputPassword.text.length != 4) {
+                        Toast.makeText(context, getString(R.string.msg_invalid_password_length), Toast.LENGTH_SHORT).show()
                     } else if (inputPassword.text.toString().isNotEmpty() && inputPassword.text.toString() == confirmPassword.text.toString()) {
                         Toast.makeText(context, getString(R.string.correct_password_change), Toast.LENGTH_SHORT).show()
                         AppPreferences.setPasscode(inputPassword.text.toString())

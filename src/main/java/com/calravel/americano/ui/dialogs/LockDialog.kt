@@ -87,6 +87,8 @@ open class LockDialog : AppCompatDialogFragment() {
         confirmButton.setOnClickListener {
             if(inputPassword.text.toString().length == 0) {
                 Toast.makeText(context, getString(R.string.empty_password), Toast.LENGTH_SHORT).show()
+            } else if (inputPassword.text.length != 4) {
+                Toast.makeText(context, getString(R.string.msg_invalid_password_length), Toast.LENGTH_SHORT).show()
             } else if(inputPassword.text.toString().length > 0 && inputPassword.getText().toString()
                     .equals(confirmPassword.getText().toString())) {
                 Toast.makeText(context, getString(R.string.correct_password_create), Toast.LENGTH_SHORT).show()

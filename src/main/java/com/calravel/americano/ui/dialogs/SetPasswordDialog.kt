@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.os.Bundle
 import android.support.design.widget.TextInputLayout
+import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatDialogFragment
 import android.view.LayoutInflater
 import android.view.View
@@ -24,12 +25,16 @@ import io.reactivex.functions.Consumer
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-class SetPasswordDialog(val listener: Refreshable) : AppCompatDialogFragment() {
+class SetPasswordDialog : AppCompatDialogFragment() {
     companion object {
+        // The listener is held as the target fragment, which the fragment manager restores with
+        // this dialog after a rotation.
         fun create(listener: Refreshable): SetPasswordDialog {
-            return SetPasswordDialog(listener)
+            return SetPasswordDialog().apply { setTargetFragment(listener as Fragment, 0) }
         }
     }
+
+    val listener get() = targetFragment as Refreshable
 
     private var viewCache: HashMap<*, *>? = null
     val disposables by lazy { CompositeDisposable() }
@@ -50,7 +55,7 @@ class SetPasswordDialog(val listener: Refreshable) : AppCompatDialogFragment() {
         val cancelBt = rootView.findViewById(R.id.cancel_bt) as Button
 
         inputPassword.post {
-            AppUtils.showKeyboard(activity, oldPassword)
+            AppUtils.showKeyboard(activity, inputPassword)
         }
         oldPassLayout.setVisibility(View.GONE)
         message.setTextColor(accentColor)
@@ -95,6 +100,8 @@ class SetPasswordDialog(val listener: Refreshable) : AppCompatDialogFragment() {
                 .subscribe {
                     if (inputPassword.text.toString().isEmpty()) {
                         Toast.makeText(context, getString(R.string.empty_password), Toast.LENGTH_SHORT).show()
+                    } else if (inputPassword.text.length != 4) {
+                        Toast.makeText(context, getString(R.string.msg_invalid_password_length), Toast.LENGTH_SHORT).show()
                     } else if (inputPassword.text.toString().isNotEmpty() && inputPassword.text.toString() == confirmPassword.text.toString()) {
                         Toast.makeText(context, getString(R.string.correct_password_create), Toast.LENGTH_SHORT).show()
                         AppPreferences.setPasscode(inputPassword.text.toString())
