@@ -383,7 +383,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         val colorAnim = ValueAnimator.ofObject(ArgbEvaluator(), curAccentColor, newAccentColor)
         colorAnim.addUpdateListener {
             toolbar.setBackgroundColor(newPrimaryColor)
-            write_bt.backgroundTintList = ColorStateList.valueOf(newAccentColor)
+            write_bt.backgroundTintList = ColorStateList.valueOf(it.animatedValue as Int)
             // Window.statusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor = newDarkPrimaryColor

@@ -67,7 +67,7 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
     private fun updateWeight(memo: Memo, memoList: RealmResults<Memo>) {
         if (!realm.isClosed) {
             val maxWeight = memoList.max("weight")
-            // When no weight value is found, -1 is used, so the restored memo gets weight -1.
+            // When no weight value is found, -1 is used, so the restored memo gets weight 0.
             val undoWeight = if (maxWeight != null) maxWeight.toInt() else -1
             MemoRepository.unarchiveMemo(realm, memo, undoWeight)
             mvpView.setEmptyState(false)
