@@ -48,7 +48,6 @@ class SetPasswordDialog : AppCompatDialogFragment() {
         val message = rootView.findViewById(R.id.message_view) as TextView
         val confrimPassword = rootView.findViewById(R.id.confrim_password_layout) as TextInputLayout
         val oldPassLayout = rootView.findViewById(R.id.old_password_layout) as TextInputLayout
-        val oldPassword = rootView.findViewById(R.id.old_password) as EditText
         val inputPassword = rootView.findViewById(R.id.input_password) as EditText
         val confirmPassword = rootView.findViewById(R.id.confrim_password) as EditText
         val confirmBt = rootView.findViewById(R.id.confirm_bt) as Button
