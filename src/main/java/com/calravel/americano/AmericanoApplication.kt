@@ -8,6 +8,8 @@ import com.calravel.americano.di.module.AppModule
 import com.calravel.americano.di.module.ThemeModule
 import com.calravel.americano.models.data.AmericanoModule
 import com.calravel.americano.models.data.Migration
+import com.crashlytics.android.Crashlytics
+import io.fabric.sdk.android.Fabric
 import io.realm.Realm
 import io.realm.RealmConfiguration
 
@@ -45,7 +47,7 @@ class AmericanoApplication : MultiDexApplication() {
     }
 
     private fun initCrashlytics() {
-        io.a.a.a.c_2.a(this, com.b.a.a_2())
+        Fabric.with(this, Crashlytics())
     }
 
     private fun initSettings() {

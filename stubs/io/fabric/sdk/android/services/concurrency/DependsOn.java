@@ -1,5 +1,5 @@
 // Stand-in for the crash-reporting SDK's annotation listing the kit classes a kit depends on.
-package io.a.a.a.a.c;
+package io.fabric.sdk.android.services.concurrency;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -8,6 +8,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface d {
-  Class<?>[] a();
+public @interface DependsOn {
+  Class<?>[] value();
 }
