@@ -17,13 +17,13 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 object StickerManager {
-    private val FIRST_STATE = 0
-    private val SECOND_STATE = 1
-    private val THIRD_STATE = 2
+    private val FIRST_SLOT = 0
+    private val SECOND_SLOT = 1
+    private val THIRD_SLOT = 2
 
-    val firstState: Int get() = FIRST_STATE
-    val secondState: Int get() = SECOND_STATE
-    val thirdState: Int get() = THIRD_STATE
+    val firstSlot: Int get() = FIRST_SLOT
+    val secondSlot: Int get() = SECOND_SLOT
+    val thirdSlot: Int get() = THIRD_SLOT
 
     fun observeStickers(context: Context): Flowable<List<Sticker>> {
         // BUFFER keeps every emission until the subscriber consumes it. Work starts on the io

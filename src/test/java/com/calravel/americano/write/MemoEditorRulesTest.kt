@@ -49,7 +49,7 @@ class MemoEditorRulesTest {
         empty.menu(R.id.action_save_memo)
         assertEquals(before, listed())
         assertTrue(FirebaseAnalytics.events.any { it.second.getString(AnalyticsTracker.labelKey) == AnalyticsTracker.cancelMemoAction })
-        assertEquals(MemoViewActivity.resultThird, back(main, empty)!!.getIntExtra(MemoViewActivity.memoResultKey, 0))
+        assertEquals(MemoViewActivity.resultUnchanged, back(main, empty)!!.getIntExtra(MemoViewActivity.memoResultKey, 0))
 
         val typed = openNew(main)
         typed.text().setText("draft")
@@ -58,7 +58,7 @@ class MemoEditorRulesTest {
         assertEquals(before, listed())
 
         val viewed = openCard(main, 0)
-        assertEquals(MemoViewActivity.resultThird, back(main, viewed)!!.getIntExtra(MemoViewActivity.memoResultKey, 0))
+        assertEquals(MemoViewActivity.resultUnchanged, back(main, viewed)!!.getIntExtra(MemoViewActivity.memoResultKey, 0))
         assertEquals(0, stored()[0].version)
     }
 }

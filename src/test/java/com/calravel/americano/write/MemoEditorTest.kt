@@ -33,7 +33,7 @@ class MemoEditorTest {
         editor.menu(R.id.action_save_memo)
         val result = back(main, editor)!!
 
-        assertEquals(MemoViewActivity.resultFirst, result.getIntExtra(MemoViewActivity.memoResultKey, 0))
+        assertEquals(MemoViewActivity.resultCreated, result.getIntExtra(MemoViewActivity.memoResultKey, 0))
         assertEquals(5, result.getIntExtra(MemoRepository.idKey, 0))
         assertEquals(listOf("Buy milk|4"), listed().take(1))
         assertEquals(5, stored()[0].id)
@@ -77,7 +77,7 @@ class MemoEditorTest {
         assertEquals(listOf("Add|3", "Welcome|2", "Swipe|1", "Shopping|0"), heads())
         assertEquals(1, stored()[0].version)
         assertTrue(stored()[0].memo.endsWith(" too"))
-        assertEquals(MemoViewActivity.resultSecond, back(main, editor)!!.getIntExtra(MemoViewActivity.memoResultKey, 0))
+        assertEquals(MemoViewActivity.resultUpdated, back(main, editor)!!.getIntExtra(MemoViewActivity.memoResultKey, 0))
     }
 
     @Test

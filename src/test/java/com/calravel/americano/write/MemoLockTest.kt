@@ -82,7 +82,7 @@ class MemoLockTest {
         assertEquals(null, shadowOf(main).nextStartedActivity)
         enterPasscode("1234")
         val opened = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(MemoViewActivity.secondType, opened.getIntExtra(MemoViewActivity.memoTypeKey, 0))
+        assertEquals(MemoViewActivity.openMemoType, opened.getIntExtra(MemoViewActivity.memoTypeKey, 0))
         assertEquals(memo.id, opened.getIntExtra(MemoRepository.idKey, 0))
         assertEquals(1, memo.viewCount)
     }

@@ -83,13 +83,13 @@ class MemoViewActivity : BaseActivity(),
         private const val EDIT_STATE = 2
 
         private const val MEMO_TYPE_KEY = "memoType"
-        private const val FIRST_TYPE = 1
-        private const val SECOND_TYPE = 2
+        private const val NEW_MEMO_TYPE = 1
+        private const val OPEN_MEMO_TYPE = 2
 
         private const val MEMO_RESULT_KEY = "memo_result"
-        private const val RESULT_FIRST = 1
-        private const val RESULT_SECOND = 2
-        private const val RESULT_THIRD = 3
+        private const val RESULT_CREATED = 1
+        private const val RESULT_UPDATED = 2
+        private const val RESULT_UNCHANGED = 3
 
         val viewState: Int
             get() = VIEW_STATE
@@ -100,23 +100,23 @@ class MemoViewActivity : BaseActivity(),
         val memoTypeKey: String
             get() = MEMO_TYPE_KEY
 
-        val firstType: Int
-            get() = FIRST_TYPE
+        val newMemoType: Int
+            get() = NEW_MEMO_TYPE
 
-        val secondType: Int
-            get() = SECOND_TYPE
+        val openMemoType: Int
+            get() = OPEN_MEMO_TYPE
 
         val memoResultKey: String
             get() = MEMO_RESULT_KEY
 
-        val resultFirst: Int
-            get() = RESULT_FIRST
+        val resultCreated: Int
+            get() = RESULT_CREATED
 
-        val resultSecond: Int
-            get() = RESULT_SECOND
+        val resultUpdated: Int
+            get() = RESULT_UPDATED
 
-        val resultThird: Int
-            get() = RESULT_THIRD
+        val resultUnchanged: Int
+            get() = RESULT_UNCHANGED
     }
 
     /**
@@ -154,7 +154,6 @@ class MemoViewActivity : BaseActivity(),
 
         setupToolbar()
 
-        val intent = intent
         presenter.loadMemoFromIntent(intent)
         presenter.bindEditText(et_memo)
 
@@ -178,15 +177,15 @@ class MemoViewActivity : BaseActivity(),
         et_memo.setOnTouchListener(this)
 
         presenter.addDisposable(RxView.clicks(sticker_1).subscribe {
-            startStickerListActivity(StickerManager.firstState)
+            startStickerListActivity(StickerManager.firstSlot)
         })
 
         presenter.addDisposable(RxView.clicks(sticker_2).subscribe {
-            startStickerListActivity(StickerManager.secondState)
+            startStickerListActivity(StickerManager.secondSlot)
         })
 
         presenter.addDisposable(RxView.clicks(sticker_3).subscribe {
-            startStickerListActivity(StickerManager.thirdState)
+            startStickerListActivity(StickerManager.thirdSlot)
         })
     }
 
@@ -205,7 +204,7 @@ class MemoViewActivity : BaseActivity(),
         builder.create().show()
     }
 
-    override fun showMemo(memo: Memo) {
+    override fun shareMemo(memo: Memo) {
         MemoRepository.shareMemo(this, memo)
     }
 
@@ -270,7 +269,7 @@ class MemoViewActivity : BaseActivity(),
         updateDeleteMenuItem()
         updateShareMenuItem()
 
-        // Runs after the items are looked up, since view callbacks like showMetadata read
+        // Runs after the items are looked up, since view callbacks like showLockIcon read
         // lockMenuItem.
         presenter.refreshView()
 
@@ -312,8 +311,8 @@ class MemoViewActivity : BaseActivity(),
                 presenter.finishWithResult(et_memo.text.toString())
                 return true
             }
-            R.id.action_lock -> presenter.showMemoDetail()
-            R.id.action_share -> presenter.submitMemoText(et_memo.text.toString())
+            R.id.action_lock -> presenter.requestLockToggle()
+            R.id.action_share -> presenter.shareMemo(et_memo.text.toString())
             R.id.action_delete -> presenter.deleteMemo()
             R.id.action_save_memo -> {
                 presenter.saveMemo(et_memo.text.toString())
@@ -497,7 +496,7 @@ class MemoViewActivity : BaseActivity(),
         }
     }
 
-    override fun showMetadata(memo: Memo) {
+    override fun showLockIcon(memo: Memo) {
         // Locking is disabled while the memo id is -1.
         lockMenuItem.isEnabled = memo.id != -1
 
@@ -514,7 +513,7 @@ class MemoViewActivity : BaseActivity(),
         AppUtils.applyBullets(et_memo, this)
     }
 
-    override fun showLineNumber(start: Int) {
+    override fun insertBullet(start: Int) {
         val drawable = ContextCompat.getDrawable(applicationContext, R.drawable.bullet)!!
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
 
@@ -522,13 +521,11 @@ class MemoViewActivity : BaseActivity(),
         // offset, not at the offset itself.
         val start = findLineStart(et_memo.text.toString(), start)
 
-        val text = et_memo
-
-        text.editableText.insert(start, BulletLinkMovementMethod.bulletPrefix)
+        et_memo.editableText.insert(start, BulletLinkMovementMethod.bulletPrefix)
 
         // The image span covers the two inserted characters. INCLUSIVE_EXCLUSIVE lets text
         // typed at its start join the span but not text typed after it.
-        text.text.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, start + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        et_memo.text.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, start + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
     }
 
     override fun hideBulletList() {
@@ -543,7 +540,7 @@ class MemoViewActivity : BaseActivity(),
         }
     }
 
-    override fun showKeyboard() {
+    override fun handleShareIntent() {
         if (PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PhotoHelper.permissionShare)) {
             presenter.handleShareIntent(intent)
         }
@@ -689,12 +686,12 @@ class MemoViewActivity : BaseActivity(),
         (findViewById<View>(R.id.tv_edit_count) as TextView).text = Integer.toString(version)
     }
 
-    override fun showLockState(memo: Memo) {
+    override fun showLockDialog(memo: Memo) {
         AppUtils.showUnlockDialog(this, memo, this)
     }
 
     override fun onSelectionModeChanged(selectionOn: Boolean) {
-        presenter.incrementViewCount()
+        presenter.toggleLockSilently()
     }
 
     override fun onMemoClicked(memo: Memo) {
@@ -705,19 +702,19 @@ class MemoViewActivity : BaseActivity(),
         showWrongPasswordSnackbar(memo)
     }
 
-    override fun showRange(action: String, label: String) {
+    override fun logAction(action: String, label: String) {
         val bundle = Bundle()
         bundle.putString(AnalyticsTracker.actionKey, action)
         bundle.putString(AnalyticsTracker.labelKey, label)
         AnalyticsTracker.logMemoAction(this, bundle)
     }
 
-    override fun showLoading() {
+    override fun hideMemoInfo() {
         val info_layout = findViewById<RelativeLayout>(R.id.info_layout)
         info_layout.visibility = View.GONE
     }
 
-    override fun hideLoading() {
+    override fun showMemoInfo() {
         val info_layout = findViewById<RelativeLayout>(R.id.info_layout)
         info_layout.visibility = View.VISIBLE
     }

@@ -77,7 +77,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                     || memo.images.isNotEmpty()
                 ) {
                     created = true
-                    mvpView.hideLoading()
+                    mvpView.showMemoInfo()
 
                     val profile = ProfileRepository.getProfile(realm)
                     val date = AppUtils.currentDate()
@@ -102,7 +102,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                         mvpView.showUpdated(memo)
                     }
                     ProfileRepository.incrementCreateMemoCount(realm)
-                    mvpView.showRange(AnalyticsTracker.writeMemoAction,
+                    mvpView.logAction(AnalyticsTracker.writeMemoAction,
                         AnalyticsTracker.saveMemoAction)
                 }
             } else {
@@ -116,7 +116,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                 realm.commitTransaction()
                 MemoRepository.moveToTop(realm, memo)
 
-                mvpView.showRange(AnalyticsTracker.viewMemoAction,
+                mvpView.logAction(AnalyticsTracker.viewMemoAction,
                     AnalyticsTracker.updateMemoAction)
             }
         }
@@ -124,14 +124,14 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
         // If the memo still has no id after this, nothing was stored, and the write is logged as
         // cancelled.
         if (memo.id == -1) {
-            mvpView.showRange(AnalyticsTracker.writeMemoAction,
+            mvpView.logAction(AnalyticsTracker.writeMemoAction,
                 AnalyticsTracker.cancelMemoAction)
         }
     }
 
-    fun submitMemoText(memoText: String) {
+    fun shareMemo(memoText: String) {
         if (memo.id == MemoRepository.invalidId) {
-            // An unsaved memo with empty text goes to the delete prompt and skips showMemo.
+            // An unsaved memo with empty text goes to the delete prompt and skips shareMemo.
             if (memoText.isEmpty()) {
                 mvpView.showDeleteConfirm()
                 return
@@ -141,17 +141,17 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
         } else {
             saveMemo(memoText)
         }
-        mvpView.showMemo(memo)
+        mvpView.shareMemo(memo)
     }
 
     fun loadMemoFromIntent(intent: Intent) {
         val extras = intent.extras
-        val target = intent.getIntExtra(MemoViewActivity.memoTypeKey, MemoViewActivity.firstType)
-        if (target == MemoViewActivity.firstType) {
+        val target = intent.getIntExtra(MemoViewActivity.memoTypeKey, MemoViewActivity.newMemoType)
+        if (target == MemoViewActivity.newMemoType) {
             memo = MemoRepository.createMemo()
-            mvpView.showLoading()
-            mvpView.showKeyboard()
-        } else if (target == MemoViewActivity.secondType) {
+            mvpView.hideMemoInfo()
+            mvpView.handleShareIntent()
+        } else if (target == MemoViewActivity.openMemoType) {
             val memoId = extras.getInt(MemoRepository.idKey)
             memo = MemoRepository.findMemo(realm, memoId)
             memo.addChangeListener<Memo> { _ ->
@@ -194,8 +194,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                 val imageUris = data.getParcelableArrayList<Uri>(Intent.EXTRA_STREAM)
                 if (imageUris != null) {
                     for (imageUri in imageUris) {
-                        val s = imageUri.toString()
-                        MemoRepository.addImage(realm, memo, s)
+                        MemoRepository.addImage(realm, memo, imageUri.toString())
                     }
                     saveMemo(memo.memo)
                 }
@@ -221,7 +220,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
     }
 
     fun refreshView() {
-        mvpView.showMetadata(memo)
+        mvpView.showLockIcon(memo)
     }
 
     fun updateInputMode(hotkey: MemoViewActivity.HotKey) {
@@ -232,7 +231,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
     fun toggleBulletList(cursorIndex: Int) {
         if (inputMode != MemoViewActivity.HotKey.BULLET) {
             inputMode = MemoViewActivity.HotKey.BULLET
-            mvpView.showLineNumber(cursorIndex)
+            mvpView.insertBullet(cursorIndex)
         } else {
             inputMode = MemoViewActivity.HotKey.NORMAL
             mvpView.hideBulletList()
@@ -262,7 +261,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
                             when (inputMode) {
                                 MemoViewActivity.HotKey.BULLET -> if (!(memoView.text.length > cursorIndex + 2
                                         && memoView.text.toString().subSequence(cursorIndex, cursorIndex + 2) == "#.")) {
-                                    mvpView.showLineNumber(cursorIndex)
+                                    mvpView.insertBullet(cursorIndex)
                                 }
                                 else -> {
 
@@ -332,13 +331,13 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
         } else {
             val intent = Intent()
             if (created) {
-                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultFirst)
+                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultCreated)
                 intent.putExtra(MemoRepository.idKey, memo.id)
             } else if (updated) {
-                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultSecond)
+                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultUpdated)
                 intent.putExtra(MemoRepository.idKey, memo.id)
             } else {
-                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultThird)
+                intent.putExtra(MemoViewActivity.memoResultKey, MemoViewActivity.resultUnchanged)
             }
             mvpView.setResultIntent(intent)
         }
@@ -361,14 +360,14 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
         return memo.id != -1
     }
 
-    fun incrementViewCount() {
+    fun toggleLockSilently() {
         updated = true
         MemoRepository.toggleLock(realm, memo)
-        mvpView.showMetadata(memo)
+        mvpView.showLockIcon(memo)
     }
 
-    fun showMemoDetail() {
-        mvpView.showLockState(memo)
+    fun requestLockToggle() {
+        mvpView.showLockDialog(memo)
     }
 
     fun toggleLock() {
@@ -376,7 +375,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
         // toggle.
         updated = true
         MemoRepository.toggleLock(realm, memo)
-        mvpView.showMetadata(memo)
+        mvpView.showLockIcon(memo)
         if (memo.isLock){
             mvpView.showLocked()
         } else {
@@ -384,16 +383,16 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
         }
     }
 
-    fun attachSticker(view: ImageView, styles: Int, version: Int, index: Int) {
-        val sticker = StickerManager.findStickerItem(realm, version, index)
-        // Only the slot matching `styles` changes. An unknown value still commits an empty
+    fun attachSticker(view: ImageView, slot: Int, categoryId: Int, itemId: Int) {
+        val sticker = StickerManager.findStickerItem(realm, categoryId, itemId)
+        // Only the slot matching `slot` changes. An unknown value still commits an empty
         // transaction and shows the sticker.
         realm.beginTransaction()
-        if (styles == StickerManager.firstState) {
+        if (slot == StickerManager.firstSlot) {
             memo.sticker_1 = sticker
-        } else if (styles == StickerManager.secondState) {
+        } else if (slot == StickerManager.secondSlot) {
             memo.sticker_2 = sticker
-        } else if (styles == StickerManager.thirdState) {
+        } else if (slot == StickerManager.thirdSlot) {
             memo.sticker_3 = sticker
         }
         realm.commitTransaction()

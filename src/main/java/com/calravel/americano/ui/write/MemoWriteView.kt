@@ -12,17 +12,17 @@ import java.util.Date
  */
 interface MemoWriteView: MvpView {
     fun showText(text: String)
-    fun showMetadata(memo: Memo)
+    fun showLockIcon(memo: Memo)
     fun showHeader(memo: Memo)
     fun showModifyDate(modifyDateTime: Date)
     fun showViewCount(viewCount: Int)
     fun showInputMode(mode: MemoViewActivity.HotKey)
-    fun showLineNumber(index: Int)
+    fun insertBullet(index: Int)
     fun hideBulletList()
     fun showEditor()
     fun showLocked()
     fun showUnlocked()
-    fun showKeyboard()
+    fun handleShareIntent()
     fun hideKeyboard()
     fun showContent(memo: Memo)
     fun showVersion(version: Int)
@@ -30,13 +30,13 @@ interface MemoWriteView: MvpView {
     /**
      * This is an analytics category and action pair, for example write/save or write/cancel.
      */
-    fun showRange(category: String, action: String)
+    fun logAction(category: String, action: String)
     fun setResultIntent(intent: Intent)
-    fun showLoading()
-    fun hideLoading()
-    fun showMemo(memo: Memo)
+    fun hideMemoInfo()
+    fun showMemoInfo()
+    fun shareMemo(memo: Memo)
     fun showSticker(view: ImageView, sticker: StickerItem?)
-    fun showLockState(memo: Memo)
+    fun showLockDialog(memo: Memo)
     /**
      * `action` should run only when the user confirms. The presenter passes its Realm delete
      * there.
