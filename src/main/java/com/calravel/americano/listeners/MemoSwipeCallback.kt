@@ -33,8 +33,8 @@ class MemoSwipeCallback(memoAdapter: MemoAdapter) : ItemTouchHelper.SimpleCallba
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        // Swiping in either allowed direction opens the memo instead of removing it.
-        adapter.openMemo(viewHolder.adapterPosition)
+        // Swiping in either allowed direction archives the memo; a locked one asks for the passcode.
+        adapter.archiveMemo(viewHolder.adapterPosition)
     }
 
     // Locked memos can be neither dragged nor swiped

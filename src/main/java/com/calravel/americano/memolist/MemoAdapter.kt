@@ -75,16 +75,16 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
     }
 
     /**
-     * Open the memo item so that user can edit the item
+     * Archive the memo item, or ask for the passcode when it is locked
      * @param position Selected memo item position
      */
-    fun openMemo(position: Int) {
+    fun archiveMemo(position: Int) {
         // position must be a valid index into memoList.
         val memo = memoList[position]
-        if (memo.isLock) { // if the memo item is a locked memo, then go to open it.
-            presenter.openMemo(memoList[position])
-        } else { // Open the memo item which can be edited
-            presenter.addMemo(memoList, memo)
+        if (memo.isLock) { // if the memo item is a locked memo, then ask for its passcode.
+            presenter.unlockMemo(memoList[position])
+        } else { // Archive the memo item, with an undo
+            presenter.archiveMemo(memoList, memo)
         }
     }
 
@@ -124,9 +124,9 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
      * @param query The key word string
      */
     fun filterMemos(query: String) {
-        // An empty query calls clearAll instead of searching for an empty string.
+        // An empty query calls clearFilter instead of searching for an empty string.
         if (query.length == 0) {
-            presenter.clearAll()
+            presenter.clearFilter()
         } else {
             presenter.searchMemos(query)
         }
@@ -161,7 +161,7 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
             val memo = memoList[position]
             // This is true when the memo has at least one image. The photo branch below relies on
             // images being non-empty.
-            val hasNoImages = memo.images.isNotEmpty()
+            val hasImages = memo.images.isNotEmpty()
 
             // Show the modification date of the memo
             val memoDate = itemView.findViewById<TextView>(R.id.tv_memo_date)
@@ -204,7 +204,7 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
                 // "#." markers are stripped from the displayed text only. The stored memo keeps
                 // them.
                 itemView.findViewById<TextView>(R.id.memo).text = memo.memo.replace("#.", "")
-                if (hasNoImages) {
+                if (hasImages) {
                     if (!AppPreferences.isSimpleMode()) {
                         // Icons are white over a photo and black on a plain card, so they stay
                         // visible against the background.
@@ -235,32 +235,32 @@ class MemoAdapter(val activity: Activity, val presenter: MemoListPresenter,
                 }
             }
 
-            // Clicking this icon calls markFavorite. The memo's index is then looked up by id, not
+            // Clicking this icon calls toggleExpand. The memo's index is then looked up by id, not
             // taken from the bound position, since the list may have changed. indexOfFirst gives
             // -1 when the memo is no longer in the list.
             itemView.findViewById<ImageView>(R.id.iv_expand).setOnClickListener {
-                presenter.markFavorite(memo)
+                presenter.toggleExpand(memo)
                 val positionNotify = memoList.indexOfFirst { it.id == memo.id }
                 this@MemoAdapter.notifyItemChanged(positionNotify)
             }
 
-            // Clicking this icon calls markArchive, then looks up the index by id as above.
+            // Clicking this icon calls toggleFavorite, then looks up the index by id as above.
             itemView.findViewById<ImageView>(R.id.iv_favorite).setOnClickListener {
-                presenter.markArchive(memo)
+                presenter.toggleFavorite(memo)
                 val positionNotify = memoList.indexOfFirst { it.id == memo.id }
                 this@MemoAdapter.notifyItemChanged(positionNotify)
             }
 
             itemView.findViewById<ImageView>(R.id.iv_share).setOnClickListener { MemoRepository.shareMemo(activity, memo) }
 
-            // A locked memo opens through openMemo. Any other memo logs a view event and is passed
-            // to removeMemo.
+            // A locked memo opens through unlockMemo. Any other memo logs a view event and is passed
+            // to openMemo.
             itemView.findViewById<CardView>(R.id.cv).setOnClickListener {
                 if (memo.isLock) {
-                    presenter.openMemo(memo)
+                    presenter.unlockMemo(memo)
                 } else {
                     AnalyticsTracker.logViewMemo(activity)
-                    presenter.removeMemo(memo)
+                    presenter.openMemo(memo)
                 }
             }
         }

@@ -125,9 +125,9 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         recycler.setAdapter(memoAdapter)
 
         val memoCallback = MemoSwipeCallback(memoAdapter)
-        val set = ItemTouchHelper(memoCallback)
-        set.attachToRecyclerView(recycler)
-        itemTouchHelper = set
+        val touchHelper = ItemTouchHelper(memoCallback)
+        touchHelper.attachToRecyclerView(recycler)
+        itemTouchHelper = touchHelper
 
         // The initial visibility follows the adapter's state at creation; later changes arrive
         // through setEmptyState from the presenter, scrollListToTop or an editor's result.
@@ -282,7 +282,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         // Only RESULT_OK results are handled in this branch; every result, whatever its code, still
         // goes to super.onActivityResult at the end.
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 111 is shared by openMemoWriter and updateSortOrder, so both new and
+            // Request code 111 is shared by openMemoWriter and openMemoEditor, so both new and
             // opened memos come back through this branch.
             if (requestCode == 111) {
 
@@ -292,7 +292,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
                 val updateType = data?.getIntExtra(MemoViewActivity.memoResultKey,
                     -1)
 
-                if (updateType == MemoViewActivity.resultFirst) {
+                if (updateType == MemoViewActivity.resultCreated) {
                     if(updatedId != -1) {
                         scrollListToTop()
                     }
@@ -401,7 +401,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         AnalyticsTracker.logWriteMemo(this)
         val intent = Intent(this, MemoViewActivity::class.java)
         intent.putExtra(MemoViewActivity.memoTypeKey,
-            MemoViewActivity.firstType)
+            MemoViewActivity.newMemoType)
         startActivityForResult(intent, 111)
     }
 
@@ -445,7 +445,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         override fun onDismissed(snackbar: Snackbar?, event: Int) {
             super.onDismissed(snackbar, event)
 
-            activity.presenter.archiveMemo(memo)
+            activity.presenter.deleteArchivedMemo(memo)
             this.snackbar.removeCallback(this)
         }
     }
@@ -537,7 +537,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
     }
 
     // The snackbar's undo action calls the caller's action.
-    override fun showConfirm(memo: Memo, action: () -> Unit) {
+    override fun showUndo(memo: Memo, action: () -> Unit) {
         val snackbar = Snackbar.make(
             recycler,
             R.string.delete,
@@ -556,7 +556,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
     }
 
     // Shown after a wrong password; retry reopens the unlock dialog for the same memo.
-    override fun removeMemoItem(memo: Memo) {
+    override fun showWrongPassword(memo: Memo) {
         val snackbar = Snackbar.make(
             recycler,
             R.string.not_correct_password,
@@ -571,17 +571,17 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
         snackbar.show()
     }
 
-    override fun updateSortOrder(updateId: Int) {
+    override fun openMemoEditor(memoId: Int) {
         // Opens an existing memo by id; it shares request code 111 with openMemoWriter, so its
         // result is handled by the same branch of onActivityResult.
         val intent = Intent(this, MemoViewActivity::class.java)
-        intent.putExtra(MemoRepository.idKey, updateId)
+        intent.putExtra(MemoRepository.idKey, memoId)
         intent.putExtra(MemoViewActivity.memoTypeKey,
-            MemoViewActivity.secondType)
+            MemoViewActivity.openMemoType)
         startActivityForResult(intent, 111)
     }
 
-    override fun showMemoDetail(memo: Memo) {
+    override fun showUnlockDialog(memo: Memo) {
         AppUtils.showUnlockDialog(this, memo, presenter)
     }
 

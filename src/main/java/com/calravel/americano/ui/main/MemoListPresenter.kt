@@ -51,8 +51,8 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
         MemoRepository.swapWeights(realm, memoList, fromPosition, toPosition)
     }
 
-    fun addMemo(memoList: RealmResults<Memo>, memo: Memo) {
-        // Read before archiveMemo so decrementWeightsAbove gets the weight the memo held in the
+    fun archiveMemo(memoList: RealmResults<Memo>, memo: Memo) {
+        // Read before MemoRepository.archiveMemo so decrementWeightsAbove gets the weight the memo held in the
         // list.
         val undoWeight = memo.weight
         MemoRepository.archiveMemo(realm, memo)
@@ -60,11 +60,11 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
         // memoList is a live RealmResults, so isEmpty() is checked after the archive and the
         // weight shift.
         mvpView.setEmptyState(memoList.isEmpty())
-        mvpView.showConfirm(memo) { updateWeight(memo, memoList) }
+        mvpView.showUndo(memo) { restoreMemo(memo, memoList) }
     }
 
     // Undo action: puts the removed memo back into the list.
-    private fun updateWeight(memo: Memo, memoList: RealmResults<Memo>) {
+    private fun restoreMemo(memo: Memo, memoList: RealmResults<Memo>) {
         if (!realm.isClosed) {
             val maxWeight = memoList.max("weight")
             // When no weight value is found, -1 is used, so the restored memo gets weight 0.
@@ -82,44 +82,44 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
      * Deletes only memos already flagged archive, and only while realm is open; other memos are
      * left unchanged.
      */
-    fun archiveMemo(selectedMemo: Memo) {
+    fun deleteArchivedMemo(selectedMemo: Memo) {
         if (!realm.isClosed && selectedMemo.archive) {
             MemoRepository.deleteMemo(realm, selectedMemo)
         }
     }
 
-    fun openMemo(memo: Memo) {
-        mvpView.showMemoDetail(memo)
+    fun unlockMemo(memo: Memo) {
+        mvpView.showUnlockDialog(memo)
     }
 
     override fun onMemoLongClicked(selectedMemo: Memo) {
-        mvpView.removeMemoItem(selectedMemo)
+        mvpView.showWrongPassword(selectedMemo)
     }
 
     override fun onSelectionModeChanged(selectionMode: Boolean) {}
 
-    fun removeMemo(selectedMemo: Memo) {
-        deleteMemo(selectedMemo)
+    fun openMemo(selectedMemo: Memo) {
+        viewMemo(selectedMemo)
     }
 
     override fun onMemoClicked(memo: Memo) {
-        deleteMemo(memo)
+        viewMemo(memo)
     }
 
     /**
      * Records the view and bumps the profile count before the view re-sorts on memo.id.
      */
-    fun deleteMemo(memo: Memo) {
+    fun viewMemo(memo: Memo) {
         MemoRepository.recordView(realm, memo)
         ProfileRepository.incrementMemoViewCount(realm)
-        mvpView.updateSortOrder(memo.id)
+        mvpView.openMemoEditor(memo.id)
     }
 
-    fun markFavorite(memo: Memo) {
+    fun toggleExpand(memo: Memo) {
         MemoRepository.toggleExpand(realm, memo)
     }
 
-    fun markArchive(memo: Memo) {
+    fun toggleFavorite(memo: Memo) {
         MemoRepository.toggleFavorite(realm, memo)
     }
 
@@ -140,9 +140,8 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
     }
 
     fun syncProfile() {
-        // The visible-memo results, not a number, are handed to updateMemoList.
-        val memoCount = MemoRepository.findVisibleMemos(realm)
-        ProfileRepository.updateMemoList(realm, memoCount)
+        val visibleMemos = MemoRepository.findVisibleMemos(realm)
+        ProfileRepository.updateMemoList(realm, visibleMemos)
     }
 
     fun showProfile() {
@@ -166,7 +165,7 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
         showProfile()
     }
 
-    fun clearAll() {
+    fun clearFilter() {
         MemoRepository.markAllFiltered(realm)
     }
 

@@ -4,13 +4,13 @@ import com.calravel.americano.models.Memo
 import com.calravel.americano.ui.MvpView
 
 interface MemoListView : MvpView {
-    fun updateSortOrder(parentId: Int)
-    fun showMemoDetail(memo: Memo)
-    fun removeMemoItem(memo: Memo)
+    fun openMemoEditor(memoId: Int)
+    fun showUnlockDialog(memo: Memo)
+    fun showWrongPassword(memo: Memo)
     /**
      * The view runs undoAction to put removedMemo back into the list.
      */
-    fun showConfirm(removedMemo: Memo, undoAction: () -> Unit)
+    fun showUndo(removedMemo: Memo, undoAction: () -> Unit)
     /**
      * name and coverImage are passed straight from the stored profile and are not checked here.
      */
