@@ -131,8 +131,8 @@ object AppUtils {
     }
 
     /**
-     * With a passcode set, a correct entry goes to onMemoClicked and a wrong one goes to
-     * onMemoLongClicked. Without a passcode, LockDialog is shown instead.
+     * With a passcode set, a correct entry goes to onPasscodeAccepted and a wrong one goes
+     * to onPasscodeRejected. Without a passcode, LockDialog is shown instead.
      */
     fun showLockDialog(activity: AppCompatActivity, memo: Memo, listener: MemoListener) {
         if (AppPreferences.hasPasscode()) {
@@ -153,9 +153,9 @@ object AppUtils {
                 .setView(customLayout)
                 .setPositiveButton(R.string.confirm) { dialog, id ->
                     if (AppPreferences.getPasscode() == editText.text.toString()) {
-                        listener.onMemoClicked(memo)
+                        listener.onPasscodeAccepted(memo)
                     } else {
-                        listener.onMemoLongClicked(memo)
+                        listener.onPasscodeRejected(memo)
                     }
                 }
                 .setNegativeButton(R.string.cancel) { dialog, id ->
@@ -196,9 +196,9 @@ object AppUtils {
                 .setView(editText)
                 .setPositiveButton(R.string.confirm) { dialog, id ->
                     if (AppPreferences.getPasscode() == editText.text.toString()) {
-                        listener.onMemoClicked(memo)
+                        listener.onPasscodeAccepted(memo)
                     } else {
-                        listener.onMemoLongClicked(memo)
+                        listener.onPasscodeRejected(memo)
                     }
                 }
                 .setNegativeButton(R.string.cancel) { dialog, id ->

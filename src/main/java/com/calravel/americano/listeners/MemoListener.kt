@@ -3,13 +3,13 @@ package com.calravel.americano.listeners
 import com.calravel.americano.models.Memo
 
 /**
- * Callbacks for memo clicks, long clicks and selection mode changes.
+ * Callbacks for a passcode that is accepted, rejected or newly set.
  */
 interface MemoListener {
 
-    fun onMemoClicked(memo: Memo)
+    fun onPasscodeAccepted(memo: Memo)
 
-    fun onMemoLongClicked(memo: Memo)
+    fun onPasscodeRejected(memo: Memo)
 
-    fun onSelectionModeChanged(isSelecting: Boolean)
+    fun onPasscodeSet(isSet: Boolean)
 }

@@ -15,7 +15,7 @@ abstract class BasePresenter<V : MvpView> {
         mvpView = view
     }
 
-    open fun onVisibilityChanged(visible: Boolean) {
+    open fun onStop(isFinishing: Boolean) {
 
     }
 

@@ -93,7 +93,7 @@ open class LockDialog : AppCompatDialogFragment() {
                     .equals(confirmPassword.getText().toString())) {
                 Toast.makeText(context, getString(R.string.correct_password_create), Toast.LENGTH_SHORT).show()
                 AppPreferences.setPasscode(inputPassword.text.toString())
-                listener?.onSelectionModeChanged(true)
+                listener.onPasscodeSet(true)
                 dismiss()
             } else {
                 Toast.makeText(context, getString(R.string.not_correct_password), Toast.LENGTH_SHORT).show()

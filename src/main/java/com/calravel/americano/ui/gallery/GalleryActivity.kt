@@ -63,9 +63,8 @@ class GalleryActivity : BaseActivity(), GalleryView {
 
     override fun onStop() {
         super.onStop()
-        // isFinishing is passed as isHidden, so the presenter acts only when the activity is
-        // finishing, not on a plain stop.
-        presenter.onVisibilityChanged(isFinishing)
+        // The presenter acts only when the activity is finishing, not on a plain stop.
+        presenter.onStop(isFinishing)
     }
 
     override fun onDestroy() {

@@ -29,8 +29,8 @@ class GalleryPresenter : BasePresenter<GalleryView>() {
         }
     }
 
-    override fun onVisibilityChanged(isHidden: Boolean) {
-        if (isHidden) {
+    override fun onStop(isFinishing: Boolean) {
+        if (isFinishing) {
             disposables.clear()
         }
     }

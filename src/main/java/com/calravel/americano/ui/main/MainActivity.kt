@@ -231,7 +231,7 @@ class MainActivity : BaseInjectActivity(), NavigationView.OnNavigationItemSelect
     override fun onStop() {
         // Called before super.onStop() and passes whether the activity is finishing, not just
         // going to the background.
-        presenter.onVisibilityChanged(isFinishing)
+        presenter.onStop(isFinishing)
         super.onStop()
     }
 

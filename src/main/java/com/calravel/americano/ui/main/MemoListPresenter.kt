@@ -23,11 +23,11 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
         return MemoRepository.findVisibleMemos(realm)
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        if (visible) {
+    override fun onStop(isFinishing: Boolean) {
+        if (isFinishing) {
             releaseResources()
         }
-        super.onVisibilityChanged(visible)
+        super.onStop(isFinishing)
     }
 
     override fun onDetach() {
@@ -92,17 +92,17 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
         mvpView.showUnlockDialog(memo)
     }
 
-    override fun onMemoLongClicked(selectedMemo: Memo) {
+    override fun onPasscodeRejected(selectedMemo: Memo) {
         mvpView.showWrongPassword(selectedMemo)
     }
 
-    override fun onSelectionModeChanged(selectionMode: Boolean) {}
+    override fun onPasscodeSet(isSet: Boolean) {}
 
     fun openMemo(selectedMemo: Memo) {
         viewMemo(selectedMemo)
     }
 
-    override fun onMemoClicked(memo: Memo) {
+    override fun onPasscodeAccepted(memo: Memo) {
         viewMemo(memo)
     }
 

@@ -46,8 +46,8 @@ class SplashPresenter(private val firebaseAuth: FirebaseAuth) : BasePresenter<Sp
         }
     }
 
-    override fun onVisibilityChanged(destroyed: Boolean) {
-        if (destroyed) {
+    override fun onStop(isFinishing: Boolean) {
+        if (isFinishing) {
             releaseResources()
         }
     }

@@ -13,7 +13,7 @@ class StickerItemPresenter : BasePresenter<StickerItemView>() {
      */
     private var stickerId = -1
 
-    override fun onVisibilityChanged(isVisibleToUser: Boolean) { /* NOP */ }
+    override fun onStop(isFinishing: Boolean) { /* NOP */ }
 
     fun loadFromIntent(intent: Intent?) {
         // A null intent leaves the id and the view untouched.

@@ -10,8 +10,8 @@ class StickerListPresenter : BasePresenter<StickerListView>() {
      */
     val realm by lazy { Realm.getDefaultInstance() }
 
-    override fun onVisibilityChanged(isVisibleToUser: Boolean) {
-        if (isVisibleToUser) closeRealm()
+    override fun onStop(isFinishing: Boolean) {
+        if (isFinishing) closeRealm()
     }
 
     private fun closeRealm() = realm.close()

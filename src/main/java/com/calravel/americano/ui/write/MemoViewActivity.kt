@@ -690,15 +690,15 @@ class MemoViewActivity : BaseActivity(),
         AppUtils.showUnlockDialog(this, memo, this)
     }
 
-    override fun onSelectionModeChanged(selectionOn: Boolean) {
+    override fun onPasscodeSet(isSet: Boolean) {
         presenter.toggleLockSilently()
     }
 
-    override fun onMemoClicked(memo: Memo) {
+    override fun onPasscodeAccepted(memo: Memo) {
         presenter.toggleLock()
     }
 
-    override fun onMemoLongClicked(memo: Memo) {
+    override fun onPasscodeRejected(memo: Memo) {
         showWrongPasswordSnackbar(memo)
     }
 

@@ -37,8 +37,8 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
         private set
     var currentText = ""
 
-    override fun onVisibilityChanged(visible: Boolean) {
-        if (visible) {
+    override fun onStop(isFinishing: Boolean) {
+        if (isFinishing) {
             closeResources()
         }
     }
@@ -48,7 +48,7 @@ class MemoWritePresenter: BasePresenter<MemoWriteView>() {
     }
 
     /**
-     * Both checks make repeated calls harmless, since this runs from both onVisibilityChanged and
+     * Both checks make repeated calls harmless, since this runs from both onStop and
      * onDetach. Both fields are lazy and built once, so the same instances are never reopened
      * after this.
      */
