@@ -8,6 +8,7 @@ import com.calravel.americano.di.module.AppModule
 import com.calravel.americano.di.module.ThemeModule
 import com.calravel.americano.models.data.AmericanoModule
 import com.calravel.americano.models.data.Migration
+import com.calravel.americano.models.data.SCHEMA_VERSION
 import com.crashlytics.android.Crashlytics
 import io.fabric.sdk.android.Fabric
 import io.realm.Realm
@@ -35,7 +36,7 @@ class AmericanoApplication : MultiDexApplication() {
         Realm.init(this)
         // Changing the model classes needs schemaVersion raised and a matching step in Migration.
         // Without that, opening an existing file with the older schema fails.
-        val config = RealmConfiguration.Builder().name("americano.realm").schemaVersion(1).modules(AmericanoModule()).migration(Migration()).build()
+        val config = RealmConfiguration.Builder().name("americano.realm").schemaVersion(SCHEMA_VERSION).modules(AmericanoModule()).migration(Migration()).build()
         Realm.setDefaultConfiguration(config)
     }
 

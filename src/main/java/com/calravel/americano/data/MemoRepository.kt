@@ -191,7 +191,7 @@ object MemoRepository {
         realm.commitTransaction()
     }
 
-    fun setThumbImage2(realm: Realm, memoId: Int, image: MemoImage) {
+    fun setThumbImage(realm: Realm, memoId: Int, image: MemoImage) {
         realm.beginTransaction()
         val thisMemo = findMemo(realm, memoId)
         thisMemo.thumbImage = image

@@ -77,7 +77,7 @@ object ProfileRepository {
     fun incrementMemoViewCount(realm: Realm) {
         realm.beginTransaction()
 
-        // With no profile, the count is left unchanged, but b() and c() still run.
+        // With no profile, the count is left unchanged, but the transaction still runs.
         val profile: Profile? = this.getProfile(realm)
         profile?.let {
             it.memoViewCount += 1

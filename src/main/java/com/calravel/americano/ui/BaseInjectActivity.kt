@@ -6,7 +6,7 @@ import android.view.View
 import com.calravel.americano.AmericanoApplication
 import com.calravel.americano.di.component.ActivityComponent
 import com.calravel.americano.di.component.AppComponent
-import com.calravel.americano.di.component.DaggerAppComponent
+import com.calravel.americano.di.component.DaggerActivityComponent
 import com.calravel.americano.di.module.ActivityModule
 
 abstract class BaseInjectActivity : BaseActivity() {
@@ -15,7 +15,7 @@ abstract class BaseInjectActivity : BaseActivity() {
      * Built once, on first access of component, and then reused for this activity's lifetime.
      */
     private val componentLazy = lazy {
-        DaggerAppComponent.builder()
+        DaggerActivityComponent.builder()
             .appComponent(appComponent)
             .activityModule(ActivityModule(this))
             .build()

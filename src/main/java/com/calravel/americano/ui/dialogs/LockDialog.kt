@@ -36,14 +36,14 @@ open class LockDialog : AppCompatDialogFragment() {
         val context = context
         val accent_colour = AppUtils.getAccentColor(context)
         val messageView = view.findViewById(R.id.message_view) as TextView
-        val inputLayout2 = view.findViewById(R.id.confrim_password_layout) as TextInputLayout
-        val inputLayout1 = view.findViewById(R.id.old_password_layout) as TextInputLayout
+        val confirmPasswordLayout = view.findViewById(R.id.confrim_password_layout) as TextInputLayout
+        val oldPasswordLayout = view.findViewById(R.id.old_password_layout) as TextInputLayout
         val inputPassword = view.findViewById(R.id.input_password) as EditText
         val confirmPassword = view.findViewById(R.id.confrim_password) as EditText
         val confirmButton = view.findViewById(R.id.confirm_bt) as Button
         val cancelButton = view.findViewById(R.id.cancel_bt) as Button
 
-        inputLayout1.visibility = View.GONE
+        oldPasswordLayout.visibility = View.GONE
 
         inputPassword.post({
             AppUtils.showKeyboard(activity as Activity, inputPassword)
@@ -61,9 +61,9 @@ open class LockDialog : AppCompatDialogFragment() {
 
             override fun afterTextChanged(s: Editable) {
                 if (!confirmPassword.text.toString().equals(s.toString())) {
-                    inputLayout2.error = getString(R.string.lock_passwd_error)
+                    confirmPasswordLayout.error = getString(R.string.lock_passwd_error)
                 } else {
-                    inputLayout2.setError(null)
+                    confirmPasswordLayout.setError(null)
                 }
             }
         })
@@ -77,9 +77,9 @@ open class LockDialog : AppCompatDialogFragment() {
 
             override fun afterTextChanged(s: Editable) {
                 if (!inputPassword.text.toString().equals(s.toString())) {
-                    inputLayout2.error = getString(R.string.lock_passwd_error)
+                    confirmPasswordLayout.error = getString(R.string.lock_passwd_error)
                 } else {
-                    inputLayout2.setError(null)
+                    confirmPasswordLayout.setError(null)
                 }
             }
         })

@@ -46,7 +46,7 @@ class SetPasswordDialog : AppCompatDialogFragment() {
 
         val accentColor = AppUtils.getAccentColor(context)
         val message = rootView.findViewById(R.id.message_view) as TextView
-        val confrimPassword = rootView.findViewById(R.id.confrim_password_layout) as TextInputLayout
+        val confirmPasswordLayout = rootView.findViewById(R.id.confrim_password_layout) as TextInputLayout
         val oldPassLayout = rootView.findViewById(R.id.old_password_layout) as TextInputLayout
         val inputPassword = rootView.findViewById(R.id.input_password) as EditText
         val confirmPassword = rootView.findViewById(R.id.confrim_password) as EditText
@@ -68,15 +68,15 @@ class SetPasswordDialog : AppCompatDialogFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it.toString().length != 4)
-                        confrimPassword.error = getString(R.string.msg_invalid_password_length)
+                        confirmPasswordLayout.error = getString(R.string.msg_invalid_password_length)
                     else
-                        confrimPassword.error = null
+                        confirmPasswordLayout.error = null
                 })
 
         disposables.add(RxTextView.textChanges(inputPassword)
                 .skip(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SetPasswordFirstErrorClearer(confrimPassword)))
+                .subscribe(SetPasswordFirstErrorClearer(confirmPasswordLayout)))
 
         disposables.add(RxTextView.textChanges(confirmPassword)
                 .skip(1)
@@ -84,15 +84,15 @@ class SetPasswordDialog : AppCompatDialogFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (inputPassword.text.toString() != it.toString())
-                        confrimPassword.error = getString(R.string.lock_passwd_error)
+                        confirmPasswordLayout.error = getString(R.string.lock_passwd_error)
                     else
-                        confrimPassword.error = null
+                        confirmPasswordLayout.error = null
                 })
 
         disposables.add(RxTextView.textChanges(confirmPassword)
                 .skip(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SetPasswordSecondErrorClearer(confrimPassword)))
+                .subscribe(SetPasswordSecondErrorClearer(confirmPasswordLayout)))
 
         disposables.add(RxView.clicks(confirmBt)
                 .observeOn(AndroidSchedulers.mainThread())

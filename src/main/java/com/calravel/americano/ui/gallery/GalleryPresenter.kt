@@ -13,7 +13,7 @@ class GalleryPresenter : BasePresenter<GalleryView>() {
      * Stays -1 until initWithIntent runs. It then holds the intent's idKey extra, or 0 if that
      * extra is missing.
      */
-    private var selectedIndex = -1
+    private var memoId = -1
     /**
      * Opened on first use. onDetach closes it.
      */
@@ -23,9 +23,9 @@ class GalleryPresenter : BasePresenter<GalleryView>() {
 
     fun initWithIntent(intent: Intent?) {
         if (intent != null) {
-            selectedIndex = intent.getIntExtra(GalleryActivity.idKey, 0)
-            // With a null intent, no images are loaded and selectedIndex stays -1.
-            mvpView.updateImages(MemoRepository.getMemoImages(realm, selectedIndex))
+            memoId = intent.getIntExtra(GalleryActivity.idKey, 0)
+            // With a null intent, no images are loaded and memoId stays -1.
+            mvpView.updateImages(MemoRepository.getMemoImages(realm, memoId))
         }
     }
 
@@ -40,14 +40,14 @@ class GalleryPresenter : BasePresenter<GalleryView>() {
     }
 
     fun addImage(imagePath: String) {
-        val model = MemoRepository.findMemo(realm, selectedIndex)
+        val model = MemoRepository.findMemo(realm, memoId)
         MemoRepository.addImage(realm, model, imagePath)
         // model.images is read after addImage, so the list includes the new image.
         mvpView.showImagesAndSelectLast(model.images)
     }
 
     fun updateThumbnail(currentImage: MemoImage) {
-        MemoRepository.setThumbImage2(realm, selectedIndex, currentImage)
+        MemoRepository.setThumbImage(realm, memoId, currentImage)
         mvpView.showThumbUpdateMessage()
     }
 
@@ -61,7 +61,7 @@ class GalleryPresenter : BasePresenter<GalleryView>() {
     fun deleteImage(currentImage: MemoImage) {
         MemoRepository.deleteImage(realm, currentImage)
         // Reloads after the delete. The view closes itself when the list comes back empty.
-        mvpView.showImages(MemoRepository.getMemoImages(realm, selectedIndex))
+        mvpView.showImages(MemoRepository.getMemoImages(realm, memoId))
 
     }
 

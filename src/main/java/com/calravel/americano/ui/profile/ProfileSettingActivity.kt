@@ -15,7 +15,7 @@ class ProfileSettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.profile_setting_layout)
-        // Runs after setContentView because the synthetic toolbar reference comes from that
+        // Runs after setContentView because the toolbar lookup reads that
         // layout.
         setupToolbar()
         // Only on first creation. After recreation Android restores the fragment it already added,
@@ -41,6 +41,6 @@ class ProfileSettingActivity : BaseActivity() {
     }
 
     private fun showSettingsFragment() {
-        supportFragmentManager.beginTransaction().add(R.id.setting_container, ProfileSettingFragment.Companion.createFragment()).commit()
+        supportFragmentManager.beginTransaction().add(R.id.setting_container, ProfileSettingFragment.createFragment()).commit()
     }
 }

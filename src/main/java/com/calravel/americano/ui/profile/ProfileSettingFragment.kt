@@ -1,6 +1,7 @@
 package com.calravel.americano.ui.profile
 
 import android.os.Bundle
+import android.support.v4.app.DialogFragment
 import android.support.v7.app.AlertDialog
 import android.support.v7.preference.Preference
 import android.support.v7.preference.PreferenceCategory
@@ -54,7 +55,7 @@ class ProfileSettingFragment : PreferenceFragmentCompat(), Refreshable {
 
         setPasswordPref.setOnPreferenceClickListener(Preference.OnPreferenceClickListener { preference ->
             val newFragment = SetPasswordDialog.create(this@ProfileSettingFragment)
-            newFragment.setStyle(0, AppUtils.getAlertDialogTheme())
+            newFragment.setStyle(DialogFragment.STYLE_NORMAL, AppUtils.getAlertDialogTheme())
             // The cast throws if this fragment is hosted by any other activity.
             newFragment.show((activity as ProfileSettingActivity).supportFragmentManager, activity!!.getString(R.string.lock))
             true
@@ -62,7 +63,7 @@ class ProfileSettingFragment : PreferenceFragmentCompat(), Refreshable {
 
         changePasswordPref.setOnPreferenceClickListener(Preference.OnPreferenceClickListener { preference ->
             val newFragment = ChangePasswordDialog.create(this@ProfileSettingFragment)
-            newFragment.setStyle(0, AppUtils.getAlertDialogTheme())
+            newFragment.setStyle(DialogFragment.STYLE_NORMAL, AppUtils.getAlertDialogTheme())
             newFragment.show((activity as ProfileSettingActivity).supportFragmentManager, activity!!.getString(R.string.lock))
             true
         })

@@ -52,7 +52,7 @@ class StickerItemActivity : BaseInjectActivity(), StickerItemClickListener, Stic
         setContentView(R.layout.activity_sticker_item_layout)
 
         // The position is passed back unchanged in the result. The category id picks the sticker
-        // set in onStickersLoaded.
+        // set in setStickers.
         stickerPosition = intent.getIntExtra(posKey, -1)
         stickerId = intent.getIntExtra(categoryIdKey, -1)
 

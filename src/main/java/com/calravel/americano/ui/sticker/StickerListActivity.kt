@@ -17,7 +17,7 @@ class StickerListActivity : BaseInjectActivity(), StickerListListener, StickerLi
 
     val presenter by lazy { StickerListPresenter() }
     private val adapter = StickerListAdapter(this, this)
-    private var stickerId = -1
+    private var stickerPosition = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,9 +37,9 @@ class StickerListActivity : BaseInjectActivity(), StickerListListener, StickerLi
         rvStickers.addItemDecoration(DividerItemDecoration(rvStickers.context, android.support.v7.widget.LinearLayoutManager.VERTICAL))
 
 
-        // Despite its name this holds the position extra. It is forwarded to the item screen and
+        // This holds the position extra. It is forwarded to the item screen and
         // used as the fallback position in the result.
-        stickerId = intent.getIntExtra(StickerItemActivity.posKey, -1)
+        stickerPosition = intent.getIntExtra(StickerItemActivity.posKey, -1)
         presenter.loadStickers()
     }
 
@@ -70,7 +70,7 @@ class StickerListActivity : BaseInjectActivity(), StickerListListener, StickerLi
             // return sticker
             val resultIntent = Intent()
 
-            resultIntent.putExtra(StickerItemActivity.posKey, data?.getIntExtra(StickerItemActivity.posKey, stickerId))
+            resultIntent.putExtra(StickerItemActivity.posKey, data?.getIntExtra(StickerItemActivity.posKey, stickerPosition))
             resultIntent.putExtra(StickerItemActivity.categoryIdKey, data?.getIntExtra(StickerItemActivity.categoryIdKey, -1))
             resultIntent.putExtra(StickerItemActivity.itemIdKey, data?.getIntExtra(StickerItemActivity.itemIdKey, -1))
 
@@ -83,7 +83,7 @@ class StickerListActivity : BaseInjectActivity(), StickerListListener, StickerLi
     override fun onStickerSelected(id: Int) {
         val intent = Intent(this, StickerItemActivity::class.java)
         intent.putExtra(StickerItemActivity.categoryIdKey, id)
-        intent.putExtra(StickerItemActivity.posKey, stickerId)
+        intent.putExtra(StickerItemActivity.posKey, stickerPosition)
         // The item screen echoes this position back in its result.
         startActivityForResult(intent, 7000)
     }

@@ -25,7 +25,7 @@ import javax.inject.Provider;
  * Takes Context, FirebaseAuth and ColorTheme from a parent AppComponent and uses them to fill
  * activity fields.
  */
-public final class DaggerAppComponent implements ActivityComponent {
+public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<Context> contextProvider;
 
   private Provider<FirebaseAuth> firebaseAuthProvider;
@@ -38,7 +38,7 @@ public final class DaggerAppComponent implements ActivityComponent {
 
   private MembersInjector<SplashActivity> splashActivityInjector;
 
-  private DaggerAppComponent(Builder builder) {
+  private DaggerActivityComponent(Builder builder) {
     assert builder != null;
     initialize(builder);
   }
@@ -151,7 +151,7 @@ public final class DaggerAppComponent implements ActivityComponent {
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
-      return new DaggerAppComponent(this);
+      return new DaggerActivityComponent(this);
     }
 
     /** @deprecated This module is declared, but an instance is not used in the component. This method is a no-op. */
