@@ -43,7 +43,7 @@ class AmericanoApplication : MultiDexApplication() {
     private fun initDagger() {
         component = DaggerDataComponent.builder()
                 .appModule(AppModule(this))
-                .repositoryModule(ThemeModule())
+                .themeModule(ThemeModule())
                 .build()
     }
 

@@ -6,7 +6,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.calravel.americano.di.module.AppModule;
 import com.calravel.americano.di.module.ContextFactory;
 import com.calravel.americano.di.module.FirebaseAuthFactory;
-import com.calravel.americano.di.module.RepositoryFactory;
+import com.calravel.americano.di.module.ThemeSettingsFactory;
 import com.calravel.americano.di.module.ThemeModule;
 import com.calravel.americano.helpers.ColorTheme;
 
@@ -46,7 +46,7 @@ public final class DaggerDataComponent implements AppComponent {
         DoubleCheck.provider(FirebaseAuthFactory.create(builder.appModule));
 
     this.repositoryProvider =
-        DoubleCheck.provider(RepositoryFactory.create(builder.repositoryModule));
+        DoubleCheck.provider(ThemeSettingsFactory.create(builder.themeModule));
   }
 
   @Override
@@ -67,7 +67,7 @@ public final class DaggerDataComponent implements AppComponent {
   public static final class Builder {
     private AppModule appModule;
 
-    private ThemeModule repositoryModule;
+    private ThemeModule themeModule;
 
     private Builder() {}
 
@@ -76,8 +76,8 @@ public final class DaggerDataComponent implements AppComponent {
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       }
       // A ThemeModule is made by default when none was given. AppModule has no default.
-      if (repositoryModule == null) {
-        this.repositoryModule = new ThemeModule();
+      if (themeModule == null) {
+        this.themeModule = new ThemeModule();
       }
       return new DaggerDataComponent(this);
     }
@@ -87,8 +87,8 @@ public final class DaggerDataComponent implements AppComponent {
       return this;
     }
 
-    public Builder repositoryModule(ThemeModule repositoryModule) {
-      this.repositoryModule = Preconditions.checkNotNull(repositoryModule);
+    public Builder themeModule(ThemeModule themeModule) {
+      this.themeModule = Preconditions.checkNotNull(themeModule);
       return this;
     }
   }

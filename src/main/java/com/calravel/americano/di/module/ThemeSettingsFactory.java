@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
  * Calls ThemeModule.provideThemeSettings() on every get(). A null result throws
  * NullPointerException with the message below.
  */
-public final class RepositoryFactory implements Factory<ColorTheme> {
+public final class ThemeSettingsFactory implements Factory<ColorTheme> {
   private final ThemeModule module;
 
-  public RepositoryFactory(ThemeModule module) {
+  public ThemeSettingsFactory(ThemeModule module) {
     assert module != null;
     this.module = module;
   }
@@ -24,6 +24,6 @@ public final class RepositoryFactory implements Factory<ColorTheme> {
   }
 
   public static Factory<ColorTheme> create(ThemeModule module) {
-    return new RepositoryFactory(module);
+    return new ThemeSettingsFactory(module);
   }
 }
