@@ -52,7 +52,7 @@ class MemoListPresenter : BasePresenter<MemoListView>(), MemoListener {
     }
 
     fun archiveMemo(memoList: RealmResults<Memo>, memo: Memo) {
-        // Read before MemoRepository.archiveMemo so decrementWeightsAbove gets the weight the memo held in the
+        // Read before archiving so decrementWeightsAbove gets the weight the memo held in the
         // list.
         val undoWeight = memo.weight
         MemoRepository.archiveMemo(realm, memo)
