@@ -160,7 +160,7 @@ class MemoListTest {
         (item.actionView as SearchView).setQuery("memo", false)
         Thread.sleep(800); idle()
         assertEquals(listOf(s1, s2, s3), firstWords(main))
-        item.collapseActionView(); idle()
+        item.collapseActionView(); Thread.sleep(800); idle() // the collapse also sends a debounced empty query: let it land in this test, not the next one
         assertEquals(listOf(s1, s2, s3, s4), firstWords(main))
     }
 
